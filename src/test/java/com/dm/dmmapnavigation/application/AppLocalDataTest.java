@@ -1,22 +1,20 @@
 package com.dm.dmmapnavigation.application;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppLocalDataTest {
     @Test
-    public void savesAndReadsBack() {
-        AppLocalData.initialize(RuntimeEnvironment.getApplication());
-        AppLocalData.setAppLocationData(AppLocalData.SETTING.MAP_ENGINE, 1);
-        assertEquals(1, AppLocalData.getIntegerSetting(AppLocalData.SETTING.MAP_ENGINE));
+    public void settingSavedIsReadBackAfterTheAppInitialisedTheStore() {
+        AppLocalData.setAppLocationData(AppLocalData.SETTING.MAP_ENGINE, AppLocalData.MAP_ENGINE_VALUE.BAIDU.ordinal());
+        AppLocalData.setAppLocationData(AppLocalData.SETTING.DIRECTION_ENABLE, false);
+
+        assertEquals(AppLocalData.MAP_ENGINE_VALUE.BAIDU.ordinal(), AppLocalData.getIntegerSetting(AppLocalData.SETTING.MAP_ENGINE));
+        assertFalse(AppLocalData.getBooleanSetting(AppLocalData.SETTING.DIRECTION_ENABLE));
     }
 }

@@ -1,0 +1,135 @@
+package com.amap.api.services.share;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.LatLonSharePoint;
+import com.amap.api.services.core.PoiItem;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Locale;
+
+/**
+ * Stand-in for the AMap search SDK's ShareSearch: instead of asking the maker's servers for a
+ * short URL, it builds a map URL (the maker's public URI format) from the request's points and
+ * names. Answers arrive on the main thread; a missing or invalid point gives 1901 and no URL.
+ */
+public class ShareSearch {
+
+    public static class ShareFromAndTo {
+
+        private LatLonPoint from;
+        private LatLonPoint to;
+
+        public ShareFromAndTo(LatLonPoint from, LatLonPoint to) {
+            this.from = from;
+            this.to = to;
+        }
+    }
+
+    public static class ShareDrivingRouteQuery {
+
+        private ShareFromAndTo shareFromAndTo;
+        private int drivingMode;
+
+        public ShareDrivingRouteQuery(ShareFromAndTo shareFromAndTo, int drivingMode) {
+            this.shareFromAndTo = shareFromAndTo;
+            this.drivingMode = drivingMode;
+        }
+    }
+
+    public interface OnShareSearchListener {
+
+        void onPoiShareUrlSearched(String url, int errorCode);
+
+        void onLocationShareUrlSearched(String url, int errorCode);
+
+        void onNaviShareUrlSearched(String url, int errorCode);
+
+        void onBusRouteShareUrlSearched(String url, int errorCode);
+
+        void onWalkRouteShareUrlSearched(String url, int errorCode);
+
+        void onDrivingRouteShareUrlSearched(String url, int errorCode);
+    }
+
+    private static final String BASE = "https://uri.amap.com/";
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnShareSearchListener listener;
+
+    public ShareSearch(Context context) {
+    }
+
+    public void setOnShareSearchListener(OnShareSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void searchLocationShareUrlAsyn(LatLonSharePoint point) {
+        final String url = valid(point) ? BASE + "marker?position=" + position(point)
+                + "&name=" + encode(point.getSharePointName()) : null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLocationShareUrlSearched(url, code(url));
+                }
+            }
+        });
+    }
+
+    public void searchPoiShareUrlAsyn(PoiItem poiItem) {
+        final String url = poiItem != null && valid(poiItem.getLatLonPoint()) ? BASE + "marker?position="
+                + position(poiItem.getLatLonPoint()) + "&name=" + encode(poiItem.getTitle()) : null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onPoiShareUrlSearched(url, code(url));
+                }
+            }
+        });
+    }
+
+    public void searchDrivingRouteShareUrlAsyn(ShareDrivingRouteQuery query) {
+        final String url = query != null && query.shareFromAndTo != null && valid(query.shareFromAndTo.from)
+                && valid(query.shareFromAndTo.to) ? BASE + "navigation?from=" + position(query.shareFromAndTo.from)
+                + "&to=" + position(query.shareFromAndTo.to) + "&mode=car&policy=" + query.drivingMode : null;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onDrivingRouteShareUrlSearched(url, code(url));
+                }
+            }
+        });
+    }
+
+    private static int code(String url) {
+        return url == null ? 1901 : AMapException.CODE_AMAP_SUCCESS;
+    }
+
+    private static boolean valid(LatLonPoint point) {
+        return point != null && Math.abs(point.getLatitude()) <= 90 && Math.abs(point.getLongitude()) <= 180
+                && (Math.abs(point.getLatitude()) >= 0.01 || Math.abs(point.getLongitude()) >= 0.01);
+    }
+
+    /**
+     * "lon,lat", as the URI format wants.
+     */
+    private static String position(LatLonPoint point) {
+        return String.format(Locale.US, "%.6f,%.6f", point.getLongitude(), point.getLatitude());
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
