@@ -104,6 +104,14 @@ public class LocalServer {
         acceptor.start();
     }
 
+    /**
+     * Publishes a newer release of the app's file: the version check answers with it from now on.
+     */
+    public void publish(int versionCode, String versionName) {
+        release.put("versioncode", versionCode);
+        release.put("versionname", versionName);
+    }
+
     public int getPort() {
         return serverSocket.getLocalPort();
     }

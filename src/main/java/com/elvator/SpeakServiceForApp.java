@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.elvator.phoneapp.ISpeakCallback;
 import com.elvator.speakmanager.ASpeechItem;
@@ -24,6 +25,8 @@ public class SpeakServiceForApp extends Service {
 	private static final int CHANNEL_INDEPENDENT = 1;
 	/** The finish reason of speech stopped by the app, as VoiceManager's own stop uses. */
 	private static final int REASON_STOPPED = 2;
+	/** What is spoken is logged under this tag. */
+	public static final String TAG = "SpeakServiceForApp";
 
 	private static VoiceManager sVoiceManager;
 	private static int sLastUtteranceId = 0;
@@ -69,6 +72,7 @@ public class SpeakServiceForApp extends Service {
 		if (voiceManager == null) {
 			return -1;
 		}
+		Log.i(TAG, text);
 		int utteranceId;
 		synchronized (SpeakServiceForApp.class) {
 			utteranceId = ++sLastUtteranceId;

@@ -74,7 +74,7 @@ public class SpeakerManager implements SpeakCallBack, OnInitializeListener {
     /*============== 语音播报完成、失败回调 ============*/
     @Override
     public void speakFinish(String utteranceId) {
-        for (SpeakCallBack back : callBackList) {
+        for (SpeakCallBack back : new ArrayList<>(callBackList)) {
             back.speakFinish(utteranceId);
         }
         speaking = false;
@@ -84,7 +84,7 @@ public class SpeakerManager implements SpeakCallBack, OnInitializeListener {
 
     @Override
     public void speakError() {
-        for (SpeakCallBack back : callBackList) {
+        for (SpeakCallBack back : new ArrayList<>(callBackList)) {
             if (null != back) {
                 back.speakError();
             }
@@ -206,6 +206,7 @@ public class SpeakerManager implements SpeakCallBack, OnInitializeListener {
             }
         } while (!checkContent(curTtsLevel, content));
 
+        speaking = true;
         if (speakModel.speak(content)) {
             lastSpeakTime.put(curTtsLevel, System.currentTimeMillis());
             lastSpeakContent.put(curTtsLevel, content);

@@ -65,9 +65,9 @@ public class DMPoiUtil {
      * @param dmPoi   DMPoi对象
      */
     static DMPoi convertLatLng(Context context, DMPoi dmPoi) {
-        // Points already in the active engine's system come back unchanged. Otherwise only the
-        // coordinates are rewritten, in place, and the same object is returned. Engines other than
-        // BAIDU and AMAP reach default and are left as they are.
+        // Points already in the active engine's system come back unchanged. Otherwise the
+        // coordinates are rewritten, in place, marked with the active engine, and the same object
+        // is returned. Engines other than BAIDU and AMAP reach default and are left as they are.
         if (dmPoi.getMapType() != MapHelperBuilder.getMapEngineType()) {
             AppLocalData.MAP_ENGINE_VALUE engine = AppLocalData.MAP_ENGINE_VALUE.findItemByIndex(MapHelperBuilder.getMapEngineType());
             switch (engine) {
@@ -91,6 +91,7 @@ public class DMPoiUtil {
                 default:
                     break;
             }
+            dmPoi.setMapType(engine.ordinal());
         }
         return dmPoi;
     }

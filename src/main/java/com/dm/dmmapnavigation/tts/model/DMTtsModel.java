@@ -82,8 +82,8 @@ public class DMTtsModel extends BaseTtsModel {
     @Override
     public void resetTtsSetting() {
         setSpeechRole(AppLocalData.DM_TTS_ROLE.findItemByIndex(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_ROLE)).ROLE_VAR);
-        setSpeechVolume(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_VOLUME));
-        setSpeechSpeed(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_SPEED));
-        setSpeechPitch(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_PITCH));
+        setSpeechVolume(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_VOLUME) + 1);
+        setSpeechSpeed(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_SPEED) + 1);
+        setSpeechPitch(AppLocalData.getIntegerSetting(AppLocalData.SETTING.TTS_DM_PITCH) + 1);
     }
 }

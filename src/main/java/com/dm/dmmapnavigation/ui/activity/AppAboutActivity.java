@@ -254,6 +254,7 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
         itemList.add(new KeyValueItem(R.string.about_phone, getString(R.string.about_phone), "", getString(R.string.about_phone_num)));
         itemList.add(new KeyValueItem(R.string.about_version, getString(R.string.about_version), "", String.format(Locale.CHINA, "当前版本%s", AppVersionUtil.getVersionName())));
         itemList.add(new KeyValueItem(R.string.about_feedback, getString(R.string.about_feedback), "", ""));
+        itemList.add(new KeyValueItem(R.string.about_share, getString(R.string.about_share), "", ""));
         return itemList;
     }
 

@@ -484,7 +484,6 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
     private class OnGetRoutePlan implements OnGetRouteLineListener {
         @Override
         public void onGetRouteLine(List<DMRouteItem> routeItemList) {
-            isFirstRun = false;
             cancelProgressDialog();
             boolean switchRoute = true;
             if (routeItemList != null && !routeItemList.isEmpty()) {
@@ -524,6 +523,7 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
                 if (switchRoute && !isFirstRun) {
                     ToastUtil.showToast(context, "已选中");
                 }
+                isFirstRun = false;
                 resetRouteTypeButton();
             } else {
                 ToastUtil.showToast(context, "路线加载失败！请检查网络再试");

@@ -294,7 +294,7 @@ public class AppVersionUtil {
 
         fileInputStream.close();
 
-        return new BigInteger(1, messageDigest.digest()).toString(16);
+        return String.format("%032x", new BigInteger(1, messageDigest.digest()));
     }
 
     public static String getSystemModel() {

@@ -56,14 +56,14 @@ public class BaiduEntityParser {
             poi.setLat(location.latitude);
             poi.setLon(location.longitude);
         }
-        // Marks the record as coming from the Baidu engine. parsePoiDetail does not set this.
+        // Marks the record as coming from the Baidu engine, as parsePoiDetail does.
         poi.setMapType(AppLocalData.MAP_ENGINE_VALUE.BAIDU.ordinal());
         return poi;
     }
 
     /**
      * Unlike parsePoiInfo, this requires a non-null location. The telephone goes into phoneNum,
-     * and map type, stars and remark are left unset.
+     * and stars and remark are left unset.
      */
     public static DMPoi parsePoiDetail(PoiDetailInfo poiDetailInfo) {
         DMPoi poi = new DMPoi();
@@ -78,6 +78,7 @@ public class BaiduEntityParser {
         poi.setTag(poiDetailInfo.getTag());
         poi.setShopHour(poiDetailInfo.getShopHours());
         poi.setPhoneNum(poiDetailInfo.getTelephone());
+        poi.setMapType(AppLocalData.MAP_ENGINE_VALUE.BAIDU.ordinal());
         return poi;
     }
 

@@ -1,0 +1,43 @@
+package com.dm.dmmapnavigation;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.dm.dmmapnavigation.ui.fragment.MyLocationFragment;
+import com.dm.dmmapnavigation.ui.fragment.NearbyPoiFragment;
+import com.dm.dmmapnavigation.ui.fragment.SettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Test
+    public void threeTabsEachShowTheirFragment() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("我的位置", main.btnLocation.getText().toString());
+        assertEquals("附近", main.btnNearby.getText().toString());
+        assertEquals("设置", main.btnSettings.getText().toString());
+
+        assertTab(main, main.btnNearby, "附近", NearbyPoiFragment.class);
+        assertTab(main, main.btnSettings, "设置", SettingFragment.class);
+        assertTab(main, main.btnLocation, "点明出行", MyLocationFragment.class);
+    }
+
+    private static void assertTab(MainActivity main, TextView tab, String title, Class<? extends Fragment> shown) {
+        tab.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(title, main.getTitle().toString());
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            boolean expected = shown.isInstance(fragment);
+            assertEquals(expected, !fragment.isHidden());
+            assertEquals(expected, fragment.getView().isShown());
+        }
+    }
+}
