@@ -3,9 +3,6 @@ package com.dm.dmmapnavigation.db;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.application.AppLocalData;
@@ -23,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
+import static com.dm.dmmapnavigation.Screens.row;
+import static com.dm.dmmapnavigation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,16 +48,6 @@ public class CollectPoiTest {
         here.setLocation(new DMLatLng(30.279, 120.13));
         here.setCity("杭州市");
         return Robolectric.buildActivity(CollectPoiManagerActivity.class, CollectPoiManagerActivity.compressData(app, here)).setup().get();
-    }
-
-    private static View row(Activity a, int position) {
-        RecyclerView list = a.findViewById(R.id.recycler_content);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.dm.dmmapnavigation.tts;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dm.dmmapnavigation.R;
@@ -29,6 +27,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static com.dm.dmmapnavigation.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,12 +101,6 @@ public class DmSpeechTest {
 
         assertEquals(a + ":1", next());
         assertEquals(b + ":0", next());
-    }
-
-    private static View row(Activity screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.recycler_content);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
