@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.LocalServer;
 
@@ -86,10 +87,9 @@ public class AppStart {
                 toast = ShadowToast.getTextOfLatestToast();
                 System.out.println("toast: " + toast);
             }
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SpeakServiceForApp.TAG)
-                    .subList(spoken, ShadowLog.getLogsForTag(SpeakServiceForApp.TAG).size())) {
-                System.out.println("speaks: " + item.msg);
-                spoken++;
+            List<ShadowLog.LogItem> speech = ShadowLog.getLogsForTag(SpeakServiceForApp.TAG);
+            for (; spoken < speech.size(); spoken++) {
+                System.out.println("speaks: " + speech.get(spoken).msg);
             }
         }
         if (screen != null) {

@@ -1,5 +1,6 @@
 package com.dm.dmmapnavigation.db.tool;
 
+import com.dm.dmmapnavigation.db.entity.BaseDMRoute;
 import com.dm.dmmapnavigation.db.entity.DMCollectPoi;
 import com.dm.dmmapnavigation.db.entity.DMCollectRoute;
 import com.dm.dmmapnavigation.db.entity.DMCommonPoi;
@@ -68,24 +69,17 @@ public class DBEntityConvert {
      * 路线转为收藏路线，线路类型为RouteType序号
      */
     public static DMCollectRoute routeLine2CollectRoute(DMRouteLine routeLine) {
-        DMCollectRoute route = new DMCollectRoute();
-        route.setLineType(routeLine.getDataType());
-        route.setType(routeLine.getMapType());
-        route.setEnterName(routeLine.getEnterName());
-        route.setEnterLat(routeLine.getEnter().getLatitude());
-        route.setEnterLon(routeLine.getEnter().getLongitude());
-        route.setExitName(routeLine.getExitName());
-        route.setExitLat(routeLine.getExit().getLatitude());
-        route.setExitLon(routeLine.getExit().getLongitude());
-        route.setStartCity(routeLine.getDepartCity());
-        return route;
+        return fillRoute(new DMCollectRoute(), routeLine);
     }
 
     /**
      * 路线转为历史路线，线路类型为RouteType序号
      */
     public static DMHistoryRoute routeLine2historyRoute(DMRouteLine routeLine) {
-        DMHistoryRoute route = new DMHistoryRoute();
+        return fillRoute(new DMHistoryRoute(), routeLine);
+    }
+
+    private static <T extends BaseDMRoute> T fillRoute(T route, DMRouteLine routeLine) {
         route.setLineType(routeLine.getDataType());
         route.setType(routeLine.getMapType());
         route.setEnterName(routeLine.getEnterName());
