@@ -1,5 +1,8 @@
 package stubdata;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 
 import java.io.ByteArrayOutputStream;
@@ -76,7 +79,21 @@ public class StubData {
         public List<Line> lines;
     }
 
+    /**
+     * How long each engine's servers take to answer a request, in milliseconds.
+     */
+    public static final long AMAP_ROUND_TRIP_MS = 200;
+    public static final long BAIDU_ROUND_TRIP_MS = 200;
+
     private static Data data;
+
+    /**
+     * Delivers a server's answer on the main thread once the round trip is over, so that it comes
+     * after whatever the app does right after sending the request, as over a network.
+     */
+    public static void answer(long roundTripMs, Runnable answer) {
+        new Handler(Looper.getMainLooper()).postDelayed(answer, roundTripMs);
+    }
 
     public static synchronized Data get() {
         if (data == null) {

@@ -1,8 +1,5 @@
 package com.baidu.stub;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiDetailInfo;
 
@@ -19,7 +16,7 @@ import stubdata.StubData;
  * Part of the Baidu map SDK stand-ins, not an SDK type: the shared stub data (stubdata.StubData)
  * as the Baidu stand-ins serve it. Coordinates go from GCJ-02 to BD-09, places and bus/subway
  * lines become PoiDetailInfo records with Baidu-style tags, and answers are posted to the main
- * thread.
+ * thread after a round trip.
  */
 public class BaiduStubData {
 
@@ -74,10 +71,10 @@ public class BaiduStubData {
     private static Map<String, String> searchTexts;
 
     /**
-     * Delivers an answer later, on the main thread, as the SDK's servers do.
+     * Delivers an answer on the main thread after the Baidu servers' round trip.
      */
     public static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        StubData.answer(StubData.BAIDU_ROUND_TRIP_MS, runnable);
     }
 
     /**

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import stubdata.StubData;
+
 /**
  * Stand-in for the AMap navigation SDK's AMapNavi: a walking navigation engine without GPS. It
  * plans the walk as the stand-in RouteSearch does (WalkPlanner) and, once started, walks the
@@ -123,7 +125,7 @@ public class AMapNavi {
                 setPath(plan);
             }
         }
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (destroyed) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.dm.dmmapnavigation.activity.WelcomeActivity;
 import com.elvator.SpeakServiceForApp;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (scripts/start.sh): starts the app the way its host, here Robolectric, starts
- * it. It grants the permissions the app asks for, turns GPS on, starts the launcher WelcomeActivity
- * with the command extras given as start.type, start.key1 and start.key2, lets the main looper run
- * through whatever the app does, starts each screen that the app starts, and prints each screen's
- * title, visible texts and content descriptions, its dialogs and toasts, and what the app speaks.
+ * it. It grants the permissions the app asks for, turns GPS on, puts the screen in touch mode,
+ * starts the launcher WelcomeActivity with the command extras given as start.type, start.key1 and
+ * start.key2, lets the main looper run through whatever the app does, starts each screen that the
+ * app starts, and prints each screen's title, visible texts and content descriptions, its dialogs
+ * and toasts, and what the app speaks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -59,6 +62,8 @@ public class AppStart {
         shadowOf(app).grantPermissions(permissions);
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // as on a phone's touch screen, where the route plan's text boxes take no focus at start
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 
         Intent intent = new Intent(app, WelcomeActivity.class);
         intent.putExtra("type", type);

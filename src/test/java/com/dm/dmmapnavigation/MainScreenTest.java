@@ -3,6 +3,7 @@ package com.dm.dmmapnavigation;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.ui.fragment.MyLocationFragment;
 import com.dm.dmmapnavigation.ui.fragment.NearbyPoiFragment;
 import com.dm.dmmapnavigation.ui.fragment.SettingFragment;
@@ -12,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,6 +32,18 @@ public class MainScreenTest {
         assertTab(main, main.btnNearby, "附近", NearbyPoiFragment.class);
         assertTab(main, main.btnSettings, "设置", SettingFragment.class);
         assertTab(main, main.btnLocation, "点明出行", MyLocationFragment.class);
+    }
+
+    @Test
+    public void roadAngleButtonSwitchesTheSettingAndItsLabel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        boolean before = AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        TextView button = main.findViewById(R.id.btn_road_angle_switch);
+        button.performClick();
+        assertEquals(!before, AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE));
+        assertEquals("道路偏角:" + (before ? "关" : "开"), button.getText().toString());
     }
 
     private static void assertTab(MainActivity main, TextView tab, String title, Class<? extends Fragment> shown) {

@@ -1,8 +1,6 @@
 package com.amap.api.services.busline;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -24,7 +22,6 @@ public class BusLineSearch {
         void onBusLineSearched(BusLineResult busLineResult, int rCode);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private BusLineQuery query;
     private OnBusLineSearchListener listener;
 
@@ -58,7 +55,7 @@ public class BusLineSearch {
             result = new BusLineResult(query, page);
             code = AMapException.CODE_AMAP_SUCCESS;
         }
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -1,8 +1,6 @@
 package com.amap.api.services.help;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -27,7 +25,6 @@ public class Inputtips {
         void onGetInputtips(List<Tip> list, int errCode);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private InputtipsQuery query;
     private InputtipsListener listener;
 
@@ -79,7 +76,7 @@ public class Inputtips {
             }
             code = AMapException.CODE_AMAP_SUCCESS;
         }
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

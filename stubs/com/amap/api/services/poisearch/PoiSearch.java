@@ -1,8 +1,6 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -122,7 +120,6 @@ public class PoiSearch {
         void onPoiItemSearched(PoiItem poiItem, int i);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
@@ -144,7 +141,7 @@ public class PoiSearch {
      * a page asked for from inside a result callback sees the page number that callback set.
      */
     public void searchPOIAsyn() {
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 PoiResult result = null;
@@ -171,7 +168,7 @@ public class PoiSearch {
             item = findById(id);
             code = AMapException.CODE_AMAP_SUCCESS;
         }
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -1,8 +1,6 @@
 package com.amap.api.services.route;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.AMapException;
@@ -84,7 +82,6 @@ public class RouteSearch {
         void onRideRouteSearched(RideRouteResult rideRouteResult, int errorcode);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
 
     public RouteSearch(Context context) {
@@ -115,7 +112,7 @@ public class RouteSearch {
         }
         final WalkRouteResult answer = result;
         final int answerCode = code;
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -135,7 +132,7 @@ public class RouteSearch {
             result = new BusRouteResult(planBus(query.fromAndTo.from, query.fromAndTo.to));
             code = AMapException.CODE_AMAP_SUCCESS;
         }
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

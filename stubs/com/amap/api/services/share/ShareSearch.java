@@ -1,8 +1,6 @@
 package com.amap.api.services.share;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -12,6 +10,8 @@ import com.amap.api.services.core.PoiItem;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+
+import stubdata.StubData;
 
 /**
  * Stand-in for the AMap search SDK's ShareSearch: instead of asking the maker's servers for a
@@ -59,7 +59,6 @@ public class ShareSearch {
 
     private static final String BASE = "https://uri.amap.com/";
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private OnShareSearchListener listener;
 
     public ShareSearch(Context context) {
@@ -72,7 +71,7 @@ public class ShareSearch {
     public void searchLocationShareUrlAsyn(LatLonSharePoint point) {
         final String url = valid(point) ? BASE + "marker?position=" + position(point)
                 + "&name=" + encode(point.getSharePointName()) : null;
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -85,7 +84,7 @@ public class ShareSearch {
     public void searchPoiShareUrlAsyn(PoiItem poiItem) {
         final String url = poiItem != null && valid(poiItem.getLatLonPoint()) ? BASE + "marker?position="
                 + position(poiItem.getLatLonPoint()) + "&name=" + encode(poiItem.getTitle()) : null;
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
@@ -99,7 +98,7 @@ public class ShareSearch {
         final String url = query != null && query.shareFromAndTo != null && valid(query.shareFromAndTo.from)
                 && valid(query.shareFromAndTo.to) ? BASE + "navigation?from=" + position(query.shareFromAndTo.from)
                 + "&to=" + position(query.shareFromAndTo.to) + "&mode=car&policy=" + query.drivingMode : null;
-        handler.post(new Runnable() {
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -16,6 +16,7 @@ import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.ui.activity.PoiDetailActivity;
 import com.dm.dmmapnavigation.ui.activity.PoiSearchActivity;
 import com.dm.dmmapnavigation.ui.activity.RoutePlanActivity;
+import com.dm.dmmapnavigation.ui.tool.ToastUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,21 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PoiSearchActivity screen;
+    private DMLocation here;
 
     @Before
     public void openSearch() {
         AppLocalData.setAppLocationData(AppLocalData.SETTING.MAP_ENGINE, AppLocalData.MAP_ENGINE_VALUE.AMAP.ordinal());
-        DMLocation here = new DMLocation();
+        ToastUtil.NO_TOAST = false;
+        here = new DMLocation();
         here.setLocation(new DMLatLng(30.279, 120.13));
         here.setCity("杭州市");
         screen = Robolectric.buildActivity(PoiSearchActivity.class, PoiSearchActivity.compressData(app, here)).setup().get();
@@ -46,13 +51,13 @@ public class ListScreenTest {
 
     private RecyclerView search(String text) {
         ((AutoCompleteTextView) screen.findViewById(R.id.autoCompleteView)).setText(text);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return (RecyclerView) ((FrameLayout) screen.findViewById(R.id.layout_frame)).getChildAt(0);
     }
 
     private static View at(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -80,6 +85,13 @@ public class ListScreenTest {
         list = search("");
         assertEquals("历史搜索记录", text(list, 0, R.id.text));
         assertEquals("康宁大药房(明湖街店)", text(list, 1, R.id.item_name_poi));
+    }
+
+    @Test
+    public void searchCommandSearchesOnceWithoutAFailure() {
+        Robolectric.buildActivity(PoiSearchActivity.class, PoiSearchActivity.compressData(app, here, "医院")).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(ShadowToast.showedToast("加载失败！请检查网络后再试"));
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -15,6 +18,7 @@ import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.db.entity.DMCollectRoute;
 import com.dm.dmmapnavigation.db.entity.DMPoi;
 import com.dm.dmmapnavigation.db.model.DMCollectRouteDBHelper;
+import com.dm.dmmapnavigation.db.model.DMPoiDBHelper;
 import com.dm.dmmapnavigation.map.amap.activity.AMapWalkNavigationActivity;
 import com.dm.dmmapnavigation.map.amap.helper.AMapShareHelper;
 import com.dm.dmmapnavigation.map.entity.DMLatLng;
@@ -28,6 +32,7 @@ import com.dm.dmmapnavigation.ui.activity.RouteManagerActivity;
 import com.dm.dmmapnavigation.ui.activity.RoutePlanActivity;
 import com.dm.dmmapnavigation.ui.activity.TransportLineDetailActivity;
 import com.dm.dmmapnavigation.ui.tool.FirstCheckUtil;
+import com.dm.dmmapnavigation.ui.tool.ToastUtil;
 import com.elvator.SpeakServiceForApp;
 
 import org.junit.Before;
@@ -36,15 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 
 import static com.dm.dmmapnavigation.Screens.idle;
 import static com.dm.dmmapnavigation.Screens.row;
 import static com.dm.dmmapnavigation.Screens.text;
 import static com.dm.dmmapnavigation.Screens.confirm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +125,37 @@ public class RouteScreensTest {
         r.setExitLon(120.1302);
         r.setStartCity("杭州市");
         DMCollectRouteDBHelper.getInstance().insertItem(r);
+    }
+
+    @Test
+    public void plannedWalkAndBusRoutesLeaveNoLoadingDialogAndNoTimeoutOnEitherEngine() {
+        ToastUtil.NO_TOAST = false;
+        for (AppLocalData.MAP_ENGINE_VALUE engine : AppLocalData.MAP_ENGINE_VALUE.values()) {
+            AppLocalData.setAppLocationData(AppLocalData.SETTING.MAP_ENGINE, engine.ordinal());
+            Activity plan = open(RoutePlanActivity.class, planWalk());
+            for (int button : new int[]{R.id.btn_route_type_walk, R.id.btn_route_type_bus}) {
+                plan.findViewById(button).performClick();
+                row(plan, 0);
+                assertFalse(engine + " dialog", ShadowDialog.getLatestDialog().isShowing());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertFalse(engine + " timeout", ShadowToast.showedToast("加载超时！请检查网络后重试！"));
+        }
+    }
+
+    @Test
+    public void emptiedPlaceBoxListsTheStoredPlacesAndEndsWithoutAFailure() {
+        ToastUtil.NO_TOAST = false;
+        DMPoiDBHelper.getInstance().insertItem(poi("禾丰小馆", 30.2793, 120.1306));
+        Activity plan = open(RoutePlanActivity.class, planWalk());
+        TextView depart = plan.findViewById(R.id.text_route_line_start);
+        depart.requestFocus();
+        depart.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView places = plan.findViewById(R.id.search_content).findViewById(R.id.recycler_content);
+        View end = places.getChildAt(places.getChildCount() - 1);
+        assertEquals("没有更多数据", ((TextView) end).getText().toString());
+        assertFalse(ShadowToast.showedToast("加载失败！请检查网络后再试"));
     }
 
     @Test

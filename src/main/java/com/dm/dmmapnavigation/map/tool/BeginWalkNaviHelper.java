@@ -237,6 +237,7 @@ public class BeginWalkNaviHelper {
 
             // The line type is stored as a string resource id, not as text.
             historyRoute.setLineType(R.string.vehicle_walk);
+            historyRoute.setType(enter.getMapType());
             historyRoute.setEnterName(enter.getName());
             historyRoute.setEnterLon(enter.getLon());
             historyRoute.setEnterLat(enter.getLat());

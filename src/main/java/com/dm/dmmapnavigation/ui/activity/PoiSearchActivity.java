@@ -147,7 +147,10 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
       if (!TextUtils.isEmpty(key)) {
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
+            // The watcher is detached while the text is set, so onViewClicked runs the one search.
+            autoCompleteView.removeTextChangedListener(PoiSearchActivity.this);
             autoCompleteView.setText(key);
+            autoCompleteView.addTextChangedListener(PoiSearchActivity.this);
             onViewClicked();
           }
         }, 100);

@@ -506,6 +506,14 @@ public class MyLocationFragment extends Fragment {
                 }
                 initSwitchBtnInfo();
                 break;
+            case R.id.btn_road_angle_switch:
+                boolean routeDeflection = AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE);
+                AppLocalData.setAppLocationData(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE, !routeDeflection);
+                if (routeDeflection) {
+                    ToastUtil.showToast(context, "已关闭");
+                }
+                initSwitchBtnInfo();
+                break;
             case R.id.btn_chose_collect_poi:
                 selectCollectPoi();
                 break;

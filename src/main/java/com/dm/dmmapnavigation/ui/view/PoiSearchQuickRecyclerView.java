@@ -30,7 +30,7 @@ public class PoiSearchQuickRecyclerView extends BaseMyQuickRecyclerView<DMPoi, D
   public static final int LOAD_ERROR = 4;
 
   private BasePoiSearchHelper poiSearchHelper;
-  private SearchType curSearchType;
+  private SearchType curSearchType = SearchType.NONE_TYPE;
 
   public PoiSearchQuickRecyclerView(@NonNull Context context, @NonNull Handler handler) {
     super(context, handler);
@@ -49,11 +49,11 @@ public class PoiSearchQuickRecyclerView extends BaseMyQuickRecyclerView<DMPoi, D
   }
 
   @Override public void loadNext() {
-    // Paging repeats the last search kind. After searchComplete or searchError the type is
-    // NONE_TYPE, so paging falls to the default case and reports an error.
+    // Paging repeats the last search kind. After searchComplete or searchError, or before any
+    // search, the type is NONE_TYPE: nothing is left to load, so loading ends without an error.
     switch (curSearchType) {
       default:
-        searchError("no default type");
+        loadComplete();
         break;
       case POI_CITY:
         poiSearchHelper.searchCity();
@@ -113,8 +113,7 @@ public class PoiSearchQuickRecyclerView extends BaseMyQuickRecyclerView<DMPoi, D
 
   @Override public void searchComplete() {
     loadComplete();
-    // Reset after loadComplete, so further loadNext calls go down the error path until a new
-    // search starts.
+    // Reset after loadComplete, so further loadNext calls end at once until a new search starts.
     curSearchType = SearchType.NONE_TYPE;
     if (uiHandler != null)
       uiHandler.sendMessage(UiHandlerDataCompressUtil.parseMessage(LOAD_COMPLETE));

@@ -53,7 +53,7 @@ public class AMapLocationShareTest {
     }
 
     private String sharedText() {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent chooser = shadowOf(host).getNextStartedActivity();
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
@@ -63,7 +63,7 @@ public class AMapLocationShareTest {
         GetLocationInfoHelper helper = MapHelperBuilder.createGetLocationHelper(host);
         DMLocation location = helper.getLocation();
         assertNull(location.getLocation());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(30.279, location.getLocation().getLatitude(), 1e-9);
         assertEquals("杭州市", location.getCity());
         assertEquals("浙江省杭州市西湖区青禾路18号靠近禾丰小馆", location.getAddress());
@@ -82,7 +82,7 @@ public class AMapLocationShareTest {
     @Test
     public void sharingMyLocationSendsItsAddressAndAMapUrl() {
         GetLocationInfoHelper helper = MapHelperBuilder.createGetLocationHelper(host);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DMLocation location = helper.getLocation();
         MapHelperBuilder.createShareHelper(host).shareLocation(location.getLocation(), "禾丰小馆: " + location.getAddress());
         String text = sharedText();
@@ -107,7 +107,7 @@ public class AMapLocationShareTest {
         });
         planner.searchRoute(AMapRouteTest.poi("当前位置", 30.279, 120.13), AMapRouteTest.poi("明湖大酒店", 30.2815, 120.1302),
                 SearchType.ROUTE_WALK, "杭州市");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MapHelperBuilder.createShareHelper(host).shareRouteLine(planned[0]);
         assertEquals("步行路线：4分钟，297米，共2个路口。 ---分享自点明出行。\n查看详情："
                 + "https://uri.amap.com/navigation?from=120.130000,30.279000&to=120.130200,30.281500&mode=car&policy=3", sharedText());
@@ -119,7 +119,7 @@ public class AMapLocationShareTest {
         DMPoi line = new DMPoi();
         line.setName("12路(城西客运站--文澜购物中心)");
         MapHelperBuilder.createShareHelper(host).sharePoi(line);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("分享失败!错误码：1901", ShadowLog.getLogsForTag(SpeakServiceForApp.TAG).get(0).msg);
     }

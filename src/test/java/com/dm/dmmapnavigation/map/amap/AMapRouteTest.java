@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +50,7 @@ public class AMapRouteTest implements OnGetRouteLineListener {
     private void plan(DMPoi to, SearchType type) {
         DMPoi from = poi("当前位置", 30.279, 120.13);
         helper.searchRoute(from, to, type, from.getCity());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

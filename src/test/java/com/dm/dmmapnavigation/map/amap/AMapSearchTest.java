@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +56,7 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
         helper.buildNearbySearch(here, SearchTag.NEARBY.getSearchTag());
         for (int i = 0; i < 3; i++) {
             assertTrue(helper.searchNearBy());
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertEquals(2, pages.size());
         assertEquals(30, pages.get(0).size());
@@ -70,14 +72,14 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
     public void keywordWithoutMatchCompletesWithNoList() {
         helper.buildCitySearch(here, "游泳馆");
         helper.searchCity();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[complete]", events.toString());
     }
 
     @Test
     public void localSearchGivesTheNearestPlace() {
         helper.searchLocalPoi(here);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[list, poi, complete]", events.toString());
         assertEquals("禾丰小馆", poi.getName());
         assertEquals("禾丰小馆", nearest.get(0).getName());
@@ -86,7 +88,7 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
     @Test
     public void placeDetailByUidCarriesAddressPhoneHoursAndDistance() {
         helper.searchPoiByUid(here, "P006");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("康宁大药房(明湖街店)", poi.getName());
         assertEquals("明湖街66号", poi.getAddr());
         assertEquals("0571-86120166", poi.getPhoneNum());
@@ -98,7 +100,7 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
     @Test
     public void unknownUidIsAnError() {
         helper.searchPoiByUid(here, "P999");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(poi);
         assertTrue(events.toString(), events.get(0).startsWith("error"));
     }
@@ -112,7 +114,7 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
                 tips.addAll(dmPoiList);
             }
         }).searchCity(here, "12路");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(4, tips.size());
         assertEquals("12路", tips.get(0).getName());
         assertEquals("公交线路", tips.get(0).getTag());
@@ -125,13 +127,13 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
     public void busLineByNameThenByIdGivesTimesPriceAndStations() {
         AMapBusLineSearch search = new AMapBusLineSearch(app, this);
         search.searchBusLineByName(here.getCity(), "12路");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, lines.size());
         DMPoi line = lines.get(0);
         assertEquals("12路(城西客运站--文澜购物中心)", line.getName());
         assertEquals("首班车:06:00，末班车:22:30", line.getShopHour());
         search.searchBusLineById(line.getCity(), line.getUid());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DMTransportLine detail = transportLines.get(0);
         assertEquals("06:00", detail.getStartTime());
         assertEquals("22:30", detail.getEndTime());
@@ -143,7 +145,7 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
     @Test
     public void unknownBusLineIsAnError() {
         new AMapBusLineSearch(app, this).searchBusLineByName(here.getCity(), "999路");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[line error]", events.toString());
     }
 

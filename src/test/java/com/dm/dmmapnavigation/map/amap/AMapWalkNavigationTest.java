@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -72,7 +71,7 @@ public class AMapWalkNavigationTest {
             return null;
         }
         screen = Robolectric.buildActivity(AMapWalkNavigationActivity.class, navi).setup();
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return screen.get();
     }
 

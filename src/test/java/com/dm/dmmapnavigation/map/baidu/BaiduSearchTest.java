@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.db.entity.DMPoi;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -104,6 +106,10 @@ public class BaiduSearchTest {
         Activity search = start(PoiSearchActivity.compressData(app, here(), "银行"));
         assertEquals("中国工商银行(青禾支行)117米，青禾路31号", row(search, 0));
         assertEquals("中国建设银行ATM(明湖街)204米，明湖街80号", row(search, 1));
+        HashSet<String> names = new HashSet<>();
+        for (Object poi : ((BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.recycler_content)).getAdapter()).getData()) {
+            assertTrue("listed twice", names.add(((DMPoi) poi).getName()));
+        }
     }
 
     @Test

@@ -5,11 +5,15 @@ import android.app.Application;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.db.entity.DMPoi;
 import com.dm.dmmapnavigation.map.baidu.activity.BaiduWalkNavigationActivity;
+import com.dm.dmmapnavigation.map.entity.DMLatLng;
+import com.dm.dmmapnavigation.map.entity.DMRouteLine;
 import com.dm.dmmapnavigation.tts.SpeakerManager;
+import com.dm.dmmapnavigation.ui.activity.RouteManagerActivity;
 import com.dm.dmmapnavigation.ui.activity.RoutePlanActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -74,6 +78,21 @@ public class BaiduWalkNavigationTest {
             Thread.sleep(100);
         }
         assertEquals("导航结束，目的地在您右侧附近", spoken());
+    }
+
+    @Test
+    public void historyRowOfANavigationPlansFromWhereItBegan() throws Exception {
+        navigateTo(place("明湖大酒店", 30.287814232040418, 120.13663778848324));
+        next();
+        Activity history = start(RouteManagerActivity.compressData(app, 2, here()));
+        ((RecyclerView) history.findViewById(R.id.recycler_content)).getChildAt(0).performClick();
+        Activity plan = next();
+        ((RecyclerView) plan.findViewById(R.id.recycler_content)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DMLatLng enter = ((DMRouteLine) shadowOf(app).getNextStartedActivity().getSerializableExtra("BUNDLE_KEY_ROUTE_LINE")).getEnter();
+        DMLatLng began = here().getLocation();
+        assertTrue(DistanceUtil.getDistance(new com.baidu.mapapi.model.LatLng(enter.getLatitude(), enter.getLongitude()),
+                new com.baidu.mapapi.model.LatLng(began.getLatitude(), began.getLongitude())) < 20);
     }
 
     @Test
