@@ -132,7 +132,9 @@ public class VoiceManager implements IMusicFocusable {
 		interruptCurrentSpeak(queueMode);
 		VoiceEntry entry = new VoiceEntry(utteranceId, queueMode, items,
 				speakCallback);
-		mPendingEntries.add(entry);
+		synchronized (this) {
+			mPendingEntries.add(entry);
+		}
 
 		return mSynthHandler.enqueue(entry);
 	}
@@ -328,13 +330,13 @@ public class VoiceManager implements IMusicFocusable {
 	}
 
 	/**
-	 * Unlike giveUpAudioFocus, this leaves mAudioFocus unchanged.
+	 * Unlike giveUpAudioFocus, this abandons focus whatever mAudioFocus says.
 	 */
 	public void abandonAudioFocus()
 	{
-		if (mAudioFocusHelper != null)
+		if (mAudioFocusHelper != null && mAudioFocusHelper.abandonFocus())
 		{
-			mAudioFocusHelper.abandonFocus();
+			this.mAudioFocus = AudioFocus.NoFocusNoDuck;
 		}
 	}
 

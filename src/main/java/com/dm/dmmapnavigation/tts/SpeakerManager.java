@@ -60,6 +60,11 @@ public class SpeakerManager implements SpeakCallBack, OnInitializeListener {
             DebugUtil.d(e.toString(), e);
         }
 
+        if (speakModel != null) {
+            // a shut down engine may never call back for what it was speaking
+            speakModel.shutdown();
+            speaking = false;
+        }
         speakModel = TtsModelFactory.createModel(context, this, this);
     }
 

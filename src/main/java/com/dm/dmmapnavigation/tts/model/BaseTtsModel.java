@@ -24,6 +24,9 @@ public abstract class BaseTtsModel {
 
     public abstract boolean speak(String content);
 
+    public void shutdown() {
+    }
+
     /* speak setting only enable in dmtts */
 
     public void setSpeechPitch(int pitch) {

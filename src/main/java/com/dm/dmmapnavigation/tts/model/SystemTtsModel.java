@@ -78,6 +78,11 @@ public class SystemTtsModel extends BaseTtsModel {
     }
 
     @Override
+    public synchronized void shutdown() {
+        textToSpeech.shutdown();
+    }
+
+    @Override
     public synchronized boolean speak(String content) {
         speakParam.put(PARAM_ID, content);
         return textToSpeech.speak(content, TextToSpeech.QUEUE_ADD, speakParam) == TextToSpeech.SUCCESS;
