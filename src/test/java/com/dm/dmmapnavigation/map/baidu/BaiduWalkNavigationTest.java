@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +94,17 @@ public class BaiduWalkNavigationTest {
         DMLatLng began = here().getLocation();
         assertTrue(DistanceUtil.getDistance(new com.baidu.mapapi.model.LatLng(enter.getLatitude(), enter.getLongitude()),
                 new com.baidu.mapapi.model.LatLng(began.getLatitude(), began.getLongitude())) < 20);
+    }
+
+    @Test
+    public void navigationErrorBeforeTheFirstFixKeepsGuiding() throws Exception {
+        navigateTo(place("明湖大酒店", 30.287814232040418, 120.13663778848324));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BaiduWalkNavigationActivity navigation = Robolectric.buildActivity(BaiduWalkNavigationActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        navigation.onError(0, "");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("从当前位置向前出发", spoken());
     }
 
     @Test

@@ -128,7 +128,7 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                });
+                }).show();
                 checkLocationHandler.postDelayed(this, 20000);
             } else {
                 DialogUtil.singleButtonDialogBuilder(context, "提示", "当前GPS信号弱，请到开阔地带重试！", "", new DialogInterface.OnClickListener() {
@@ -136,7 +136,7 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                });
+                }).show();
             }
         }
     };
@@ -327,6 +327,7 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
         broadcastLocationPoiHandler.removeCallbacks(broadcastLocationPoiRunnable);
         broadcastDistanceHandler.removeCallbacks(broadcastDistanceRunnable);
         broadcastDiffDirectionHandler.removeCallbacks(broadcastDiffDirectionRunnable);
+        checkLocationHandler.removeCallbacks(checkLocationRunnable);
     }
 
     @Override
@@ -419,9 +420,10 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
             DMRouteItem routeItem = routeItemList.get(0);
             if (routeItem instanceof DMRouteLine) {
                 // Reset so that the periodic tasks treat the new route as not yet measured until
-                // handlerDestRunnable runs.
+                // handlerDestRunnable runs, and count its distance announcements afresh.
                 destDirection = -1;
                 destDistance = -1;
+                distanceCount = 0;
                 currentRouteLine = (DMRouteLine) routeItem;
                 totalDistance = currentRouteLine.getDistance();
                 //获取当前位置的角度，播放提示音
@@ -565,11 +567,11 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
                 AppLocalData.setAppLocationData(AppLocalData.SETTING.ROUTE_DISTANCE_ENABLE, !isEnabled);
                 // Turning the setting on speaks the distance right away, but only once it is
                 // known.
-                if (!isEnabled && destDistance != -1) {
+                if (isEnabled) {
+                    ToastUtil.showToast(context, "已关闭");
+                } else if (destDistance != -1) {
                     lastSpeakContent = String.format("距目的地%s", DMPoiUtil.formatDistance(destDistance));
                     SpeakerManager.getInstance().speak(TtsLevel.WARNING, lastSpeakContent);
-                } else {
-                    ToastUtil.showToast(context, "已关闭");
                 }
                 initBtnInfo();
                 break;

@@ -274,8 +274,8 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
             ToastUtil.showToast(this, "再按一次退出导航");
             exitTime = System.currentTimeMillis();
         } else {
-            finish();
             setResult(RESULT_OK);
+            finish();
         }
     }
 
@@ -348,7 +348,11 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
     @Override
     public void onReRouteComplete() {
         // Re-plans the walking route from the current location fix to the same destination.
+        // Before the first fix there is nothing to re-plan from.
         DMLocation dmLocation = getLocationInfoHelper.getLocation();
+        if (dmLocation.getLocation() == null) {
+            return;
+        }
 
         DMPoi poi = new DMPoi();
         poi.setCity(dmLocation.getCity());

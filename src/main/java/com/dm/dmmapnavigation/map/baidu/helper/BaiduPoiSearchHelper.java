@@ -188,7 +188,9 @@ public class BaiduPoiSearchHelper extends BasePoiSearchHelper implements OnGetPo
             onGetPoiListener.getPoiList(dmPois);
             // Only the stored option's page number changes here. The next page is requested only
             // when searchNearBy or searchCity is called again.
-            if (poiResult.getTotalPageNum() > poiResult.getCurrentPageNum()) {    //还有更多页
+            // The current page number counts from 0, so more pages remain while it is below
+            // the last index, total - 1.
+            if (poiResult.getTotalPageNum() > poiResult.getCurrentPageNum() + 1) {    //还有更多页
                 int pageNum = poiResult.getCurrentPageNum() + 1;
                 // Whichever option is active gets the same next page number.
                 if (nearbySearchOption != null) {

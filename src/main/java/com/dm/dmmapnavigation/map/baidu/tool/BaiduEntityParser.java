@@ -133,8 +133,8 @@ public class BaiduEntityParser {
     /**
      * Converts a mass-transit route. With filter true, every option of every segment becomes a
      * step, empty segments are skipped, and the whole line is null if any segment starts with
-     * driving. With filter false, each segment contributes its first option, and the rest go into
-     * otherWay.
+     * driving. With filter false, each non-empty segment contributes its first option, and the
+     * rest go into otherWay.
      */
     public static DMRouteLine parseMassTransitRouteLine(MassTransitRouteLine line, boolean filter) {
         DMRouteLine dmRouteLine = new DMRouteLine();
@@ -168,6 +168,7 @@ public class BaiduEntityParser {
         } else {
             /* 每一段取第一种方式，其余方式作为备选 */
             for (List<MassTransitRouteLine.TransitStep> step : steps) {
+                if (step == null || step.isEmpty()) continue;
                 DMRouteStep dmStep = parseTransitStep(step.get(0));
                 if (dmStep == null) continue;
                 // Alternatives keep their order from index 1 and are added exactly as
