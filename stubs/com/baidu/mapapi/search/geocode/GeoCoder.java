@@ -25,6 +25,13 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /**
+     * Releases the search; the listener hears no more answers sent after this.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         LatLng point = option.location;
         List<PoiDetailInfo> around = new ArrayList<>();

@@ -27,6 +27,13 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /**
+     * Releases the search; the listener hears no more answers sent after this.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchNearby(PoiNearbySearchOption option) {
         List<PoiDetailInfo> found = new ArrayList<>();
         for (PoiDetailInfo record : records()) {

@@ -50,6 +50,13 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /**
+     * Releases the search; the listener hears no more answers sent after this.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
     public void walkingSearch(WalkingRoutePlanOption option) {
         LatLng from = option.from.getLocation();
         LatLng to = option.to.getLocation();

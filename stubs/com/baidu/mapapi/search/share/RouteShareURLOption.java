@@ -9,11 +9,13 @@ import com.baidu.mapapi.search.route.PlanNode;
 public class RouteShareURLOption {
 
     public enum RouteShareMode {
-        FOOT_ROUTE_SHARE_MODE
+        FOOT_ROUTE_SHARE_MODE,
+        BUS_ROUTE_SHARE_MODE
     }
 
     PlanNode from;
     PlanNode to;
+    RouteShareMode mode = RouteShareMode.FOOT_ROUTE_SHARE_MODE;
 
     public RouteShareURLOption from(PlanNode from) {
         this.from = from;
@@ -26,9 +28,10 @@ public class RouteShareURLOption {
     }
 
     /**
-     * @param mode 出行方式；只有步行一种，链接总是步行路线
+     * @param mode 出行方式：步行或公交
      */
     public RouteShareURLOption routMode(RouteShareMode mode) {
+        this.mode = mode;
         return this;
     }
 }

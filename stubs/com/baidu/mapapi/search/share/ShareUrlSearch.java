@@ -8,8 +8,8 @@ import java.net.URLEncoder;
 
 /**
  * Stand-in for the Baidu map SDK's ShareUrlSearch: builds the share URL from the request (the
- * point with its name and text, the place's uid, or the route's ends in BD-09) in the form of
- * Baidu's web map links, and answers later on the main thread.
+ * point with its name and text, the place's uid, or the route's ends in BD-09 and its mode) in the
+ * form of Baidu's web map links, and answers later on the main thread.
  */
 public class ShareUrlSearch {
 
@@ -51,7 +51,9 @@ public class ShareUrlSearch {
 
     public void requestRouteShareUrl(RouteShareURLOption option) {
         final ShareUrlResult result = new ShareUrlResult(BASE + "direction?origin=" + point(option.from.getLocation())
-                + "&destination=" + point(option.to.getLocation()) + "&mode=walking&output=html");
+                + "&destination=" + point(option.to.getLocation())
+                + "&mode=" + (option.mode == RouteShareURLOption.RouteShareMode.BUS_ROUTE_SHARE_MODE ? "transit" : "walking")
+                + "&output=html");
         final OnGetShareUrlResultListener target = listener;
         BaiduStubData.post(new Runnable() {
             @Override

@@ -328,6 +328,7 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
         broadcastDistanceHandler.removeCallbacks(broadcastDistanceRunnable);
         broadcastDiffDirectionHandler.removeCallbacks(broadcastDiffDirectionRunnable);
         checkLocationHandler.removeCallbacks(checkLocationRunnable);
+        nearbyPoiListSearchHelper.destroy();
     }
 
     @Override

@@ -78,7 +78,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
-            });
+            }).show();
         }
 
         // initData runs first because initRouteHelper reads departPoi and arrivePoi, and
@@ -257,6 +257,8 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         }
         // Stops the 3-second location polling started in initLocationHelper.
         getLocationHandler.removeCallbacks(getLocationRunnable);
+        geoHelper.destroy();
+        routePlanHelper.destroy();
 
         walkNavigateHelper.quit();
         super.onDestroy();

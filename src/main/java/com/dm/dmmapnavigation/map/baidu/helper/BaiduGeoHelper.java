@@ -36,6 +36,13 @@ public class BaiduGeoHelper implements OnGetGeoCoderResultListener {
     }
 
     /**
+     * Releases the coder; the helper is not used after this.
+     */
+    public void destroy(){
+        coder.destroy();
+    }
+
+    /**
      * Requests the first page of up to 10 POIs within 100 m of the point. The answer arrives
      * asynchronously in onGetReverseGeoCodeResult.
      */

@@ -54,6 +54,15 @@ public class BaiduPoiSearchHelper extends BasePoiSearchHelper implements OnGetPo
         poiSearch.setOnGetPoiSearchResultListener(this);
     }
 
+    /**
+     * Releases the search and the geo helper; the helper is not used after this.
+     */
+    public void destroy() {
+        poiSearch.destroy();
+        if (geoHelper != null) {
+            geoHelper.destroy();
+        }
+    }
 
 
     @Override

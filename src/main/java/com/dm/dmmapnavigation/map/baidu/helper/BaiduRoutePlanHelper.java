@@ -56,6 +56,13 @@ public class BaiduRoutePlanHelper implements RoutePlanHelper{
         return new BaiduRoutePlanHelper();
     }
 
+    /**
+     * Releases the route search; the helper is not used after this.
+     */
+    public void destroy() {
+        search.destroy();
+    }
+
     @Override
     public void registerListener(OnGetRouteLineListener onGetRouteLineListener) {
         this.onGetRouteLineListener = null;

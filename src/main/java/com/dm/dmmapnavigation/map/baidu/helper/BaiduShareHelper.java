@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
 import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
@@ -23,7 +24,8 @@ import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
 
 /**
  * Turns a location, POI or route into a short share URL through ShareUrlSearch, then opens the
- * system share chooser with a text and that URL. Each request stores its text in shareContent, and
+ * system share chooser with a text and that URL; a failed request shows a toast with its error
+ * code instead. Each request stores its text in shareContent, and
  * the matching callback reads it when the result arrives. shareContent therefore holds only the
  * text of the latest request.
  */
@@ -85,11 +87,17 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
         PlanNode node1 = PlanNode.withLocation(new LatLng(enter.getLatitude(), enter.getLongitude()));
         PlanNode node2 = PlanNode.withLocation(new LatLng(exit.getLatitude(), exit.getLongitude()));
         mShareUrlSearch.requestRouteShareUrl(new RouteShareURLOption()
-                .from(node1).to(node2).routMode(RouteShareURLOption.RouteShareMode.FOOT_ROUTE_SHARE_MODE));
+                .from(node1).to(node2).routMode(line.getDataType() == RouteType.LINE_BUS.ordinal()
+                        ? RouteShareURLOption.RouteShareMode.BUS_ROUTE_SHARE_MODE
+                        : RouteShareURLOption.RouteShareMode.FOOT_ROUTE_SHARE_MODE));
     }
 
     @Override
     public void onGetPoiDetailShareUrlResult(ShareUrlResult result) {
+        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+            ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, shareContent + "。 ---分享自点明出行。" +
                 "\n查看详情：" + result.getUrl());
@@ -99,6 +107,10 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
 
     @Override
     public void onGetLocationShareUrlResult(ShareUrlResult result) {
+        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+            ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         String str = shareContent + "。 ---分享自点明出行。" + "\n查看详情：" + result.getUrl();
         // A title that already ends in "。" would otherwise end up with "。。" after the suffix is
@@ -111,6 +123,10 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
 
     @Override
     public void onGetRouteShareUrlResult(ShareUrlResult result) {
+        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
+            ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, shareContent + "。 ---分享自点明出行。" +
                 "\n查看详情：" + result.getUrl());
