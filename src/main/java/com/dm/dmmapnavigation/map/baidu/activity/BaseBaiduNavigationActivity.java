@@ -78,7 +78,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
-            });
+            }).show();
         }
 
         // initData runs first because initRouteHelper reads departPoi and arrivePoi, and
@@ -257,6 +257,8 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         }
         // Stops the 3-second location polling started in initLocationHelper.
         getLocationHandler.removeCallbacks(getLocationRunnable);
+        geoHelper.destroy();
+        routePlanHelper.destroy();
 
         walkNavigateHelper.quit();
         super.onDestroy();
@@ -274,8 +276,8 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
             ToastUtil.showToast(this, "再按一次退出导航");
             exitTime = System.currentTimeMillis();
         } else {
-            finish();
             setResult(RESULT_OK);
+            finish();
         }
     }
 
@@ -348,7 +350,11 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
     @Override
     public void onReRouteComplete() {
         // Re-plans the walking route from the current location fix to the same destination.
+        // Before the first fix there is nothing to re-plan from.
         DMLocation dmLocation = getLocationInfoHelper.getLocation();
+        if (dmLocation.getLocation() == null) {
+            return;
+        }
 
         DMPoi poi = new DMPoi();
         poi.setCity(dmLocation.getCity());
