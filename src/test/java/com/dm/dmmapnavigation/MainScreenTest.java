@@ -1,6 +1,7 @@
 package com.dm.dmmapnavigation;
 
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dm.dmmapnavigation.application.AppLocalData;
@@ -12,12 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -44,6 +49,19 @@ public class MainScreenTest {
         button.performClick();
         assertEquals(!before, AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE));
         assertEquals("道路偏角:" + (before ? "关" : "开"), button.getText().toString());
+    }
+
+    @Test
+    public void locationTabViewMadeAgainShowsTheMapAndNothingRunsOnTheOldOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Fragment location = main.getSupportFragmentManager().findFragmentByTag(MyLocationFragment.FRAGMENT_TAG);
+        main.getSupportFragmentManager().beginTransaction().detach(location).commitNow();
+        ShadowLooper.idleMainLooper(70, TimeUnit.SECONDS);
+        assertFalse(ShadowLog.getLogsForTag("DM_DEBUG").stream().anyMatch(log -> log.throwable instanceof NullPointerException));
+        main.getSupportFragmentManager().beginTransaction().attach(location).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) location.getView().findViewById(R.id.layout_content)).getChildCount());
     }
 
     private static void assertTab(MainActivity main, TextView tab, String title, Class<? extends Fragment> shown) {

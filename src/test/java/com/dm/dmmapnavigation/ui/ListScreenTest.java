@@ -3,6 +3,7 @@ package com.dm.dmmapnavigation.ui;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -85,6 +86,20 @@ public class ListScreenTest {
         list = search("");
         assertEquals("历史搜索记录", text(list, 0, R.id.text));
         assertEquals("康宁大药房(明湖街店)", text(list, 1, R.id.item_name_poi));
+    }
+
+    @Test
+    public void onlyTheLastTextIsListedAndOneEnterListsItOnce() {
+        AutoCompleteTextView field = screen.findViewById(R.id.autoCompleteView);
+        field.setText("药");
+        RecyclerView list = search("药房");
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

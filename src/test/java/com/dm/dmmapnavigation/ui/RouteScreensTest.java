@@ -202,6 +202,31 @@ public class RouteScreensTest {
     }
 
     @Test
+    public void routeDetailLaterStepNavigatesFromTheStepsStart() {
+        RouteDetailActivity detail = walkDetail();
+        DMLatLng start = ((DMRouteLine) detail.getIntent().getSerializableExtra("BUNDLE_KEY_ROUTE_LINE")).getSteps().get(1).getEnter();
+        row(detail, 1).findViewById(R.id.btn_route_navigation).performClick();
+        DMPoi depart = (DMPoi) started(AMapWalkNavigationActivity.class).getSerializableExtra("INTENT_DATA_DEPART");
+        assertEquals(start.getLatitude() + "," + start.getLongitude(), depart.getLat() + "," + depart.getLon());
+    }
+
+    @Test
+    public void placePickedAfterFocusingTheStartBoxBecomesTheStart() {
+        Activity plan = open(RoutePlanActivity.class, planWalk());
+        TextView arrive = plan.findViewById(R.id.text_route_line_end);
+        arrive.requestFocus();
+        arrive.setText("药房");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        plan.findViewById(R.id.text_route_line_start).requestFocus();
+        View place = row(plan, 1);
+        String name = text(place, R.id.item_name_poi);
+        place.performClick();
+        idle();
+        assertEquals(name, ((TextView) plan.findViewById(R.id.text_route_line_start)).getText().toString());
+        assertEquals("明湖大酒店", arrive.getText().toString());
+    }
+
+    @Test
     public void collectedWalkRouteStartsNavigationAndBusRoutePlansAgain() {
         collected(RouteType.LINE_WALK.ordinal());
         collected(RouteType.LINE_BUS.ordinal());

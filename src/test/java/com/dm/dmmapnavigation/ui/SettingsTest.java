@@ -192,6 +192,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void bothCommonButtonsComeBackWhenTheSettingIsTurnedOnAgain() {
+        row(settings, 6).performClick();
+        idle();
+        RecyclerView rows = open(CommonSettingActivity.class).findViewById(R.id.recycler_content);
+        row(rows, 0).performClick();
+        idle();
+        controller.pause().resume();
+        row(rows, 0).performClick();
+        idle();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_common_use_poi2).getVisibility());
+    }
+
+    @Test
     public void hiddenNearbyCategoryIsLeftOutOfTheNearbyTab() throws Exception {
         SearchTag.FOOD.setVisible(true);
         row(settings, 5).performClick();

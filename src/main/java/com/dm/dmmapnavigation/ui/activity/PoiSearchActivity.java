@@ -72,6 +72,7 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
   private PoiSearchQuickRecyclerView poiRecyclerView;
   private SimplePoiRecyclerView transportLineRecyclerView;
   private SHOW_TYPE curShowType;
+  private int pendingTipSearches;
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -114,9 +115,12 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
     autoCompleteView.addTextChangedListener(this);
     autoCompleteView.setOnKeyListener(new View.OnKeyListener() {
       @Override public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Enter acts like the submit button. Returning true consumes the key.
+        // Enter acts like the submit button, once, on key up. Returning true consumes both the
+        // key down and the key up.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-          onViewClicked();
+          if (event.getAction() == KeyEvent.ACTION_UP) {
+            onViewClicked();
+          }
           return true;
         }
         return false;
@@ -141,10 +145,11 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
 
     Intent intent = getIntent();
     if (intent != null) {
-      // onStart runs on every return to the foreground. While the intent still carries a key, the
-      // text is set and searched again each time.
+      // onStart runs on every return to the foreground. The key is removed once used, so a return
+      // keeps the user's text instead of searching the key again.
       final String key = intent.getStringExtra(DATA_KEY_KEY);
       if (!TextUtils.isEmpty(key)) {
+        intent.removeExtra(DATA_KEY_KEY);
         new Handler().postDelayed(new Runnable() {
           @Override public void run() {
             // The watcher is detached while the text is set, so onViewClicked runs the one search.
@@ -250,8 +255,8 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
 
   /**
    * Empty text is ignored. Each search clears the result list first. Under AMap, tips are fetched
-   * first and onGetTipList then appends them and runs the POI search; other engines search POIs
-   * directly.
+   * first and onGetTipList then appends those of the latest tip search and runs the POI search;
+   * other engines search POIs directly.
    */
   private void searchPoi() {
     String content = autoCompleteView.getText().toString();
@@ -261,6 +266,7 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
     showSearch();
     poiRecyclerView.setDataList(new ArrayList<DMPoi>());
     if (MapHelperBuilder.getMapEngineType() == AppLocalData.MAP_ENGINE_VALUE.AMAP.ordinal()) {
+      pendingTipSearches++;
       aMapTipSearch.searchCity(location, content);
     } else {
       poiRecyclerView.searchPoi(location, content, SearchType.POI_CITY);
@@ -268,9 +274,14 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
   }
 
   @Override public void onGetTipList(List<DMPoi> tipList) {
+    // Replies come in the order asked, so while a newer tip search is pending these tips are for
+    // an older text and are dropped.
+    if (--pendingTipSearches > 0) {
+      return;
+    }
     poiRecyclerView.addDataList(tipList);
-    // Uses the current text, which may differ from the text that produced these tips if typing
-    // went on meanwhile.
+    // Uses the current text, the one the latest tip search was asked for unless the field was
+    // cleared since.
     poiRecyclerView.searchPoi(location, autoCompleteView.getText().toString(), SearchType.POI_CITY);
   }
 

@@ -122,7 +122,7 @@ public class RouteDetailActivity extends BaseUiHandlerActivity {
 
         DMLocation loc = new DMLocation();
         loc.setMapType(MapHelperBuilder.getMapEngineType());
-        loc.setLocation(routeLine.getEnter());
+        loc.setLocation(t.getEnter());
 
         MapCommonUtil.startNavigationByDMPoi(this, dmPoi, loc);
       }

@@ -404,13 +404,16 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
                 ViewBuilderUtil viewBuilderUtil = new ViewBuilderUtil(context, R.layout.view_header_single_text, null);
                 SelectEdit selectEdit;
                 int id = v.getId();
-                // Focusing one box rewrites the other box with its saved point. This drops any
-                // unfinished text there, and the watchers are detached so no search starts.
+                // Focusing one box makes it the edited one, so a pick from the list goes to it, and
+                // rewrites the other box with its saved point. This drops any unfinished text
+                // there, and the watchers are detached so no search starts.
                 if (id == textRouteDepart.getId()) {
+                    curEditType = SelectEdit.DEPART;
                     selectEdit = SelectEdit.ARRIVE;
                     resetRouteText(selectEdit);
                     viewBuilderUtil.setViewText(R.id.text, "请在下面列表中选择一个起点");
                 } else if (id == textRouteArrive.getId()) {
+                    curEditType = SelectEdit.ARRIVE;
                     selectEdit = SelectEdit.DEPART;
                     resetRouteText(selectEdit);
                     viewBuilderUtil.setViewText(R.id.text, "请在下面列表中选择一个终点");
@@ -636,9 +639,8 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back on the POI list returns to the route list and restores the edited box, instead of
-        // closing the screen. If nothing has been typed yet, curEditType is null and neither box
-        // is rewritten.
+        // Back on the POI list returns to the route list and restores the edited box, the one
+        // last focused, instead of closing the screen.
         if (curShowViewType == ShowViewType.POI) {
             resetRouteText(curEditType);
             showView(ShowViewType.ROUTE);

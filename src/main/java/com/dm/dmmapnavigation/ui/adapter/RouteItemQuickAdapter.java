@@ -19,7 +19,8 @@ public class RouteItemQuickAdapter<T extends DMRouteItem> extends BaseQuickAdapt
 
 	@Override
 	protected void convert(BaseViewHolder helper, T item) {
-		// Screen-reader text: route content, plus the description only when it is shown.
+		// Screen-reader text: route content, plus the description only when it is shown, then the
+		// caller's suffix.
 		StringBuilder contentDesc = new StringBuilder();
 		helper.setText(R.id.text_route_info, item.getContent()).setText(R.id.text_route_desc, item.getDescription());
 		helper.addOnClickListener(R.id.btn_route_navigation);
@@ -33,7 +34,7 @@ public class RouteItemQuickAdapter<T extends DMRouteItem> extends BaseQuickAdapt
 		helper.setVisible(R.id.btn_route_navigation, showBtnNav).setGone(R.id.btn_route_navigation, showBtnNav);
 		// The detail button is always collapsed.
 		helper.setVisible(R.id.btn_route_detail, false).setGone(R.id.btn_route_detail, false);
-		helper.getView(R.id.item_route).setContentDescription(contentDesc.toString());
+		helper.getView(R.id.item_route).setContentDescription(contentDesc.append(this.contentDesc).toString());
 	}
 
 	public void setContentDesc(String contentDesc) {

@@ -220,12 +220,19 @@ public class MyLocationFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the pending location, broadcast and diagnostic tasks that touch views unbound
-        // here.
+        // Stops the pending location, broadcast, diagnostic and POI rotation tasks that touch
+        // views unbound here, and destroys the map helper of this view. lastMapType is reset so
+        // the next onResume builds the helpers again for a new view.
         unbinder.unbind();
         getLocationHandler.removeCallbacks(getLocationRunnable);
         broadcastNearByHandler.removeCallbacks(broadcastNearbyRunnable);
         checkLocationHandler.removeCallbacks(checkLocationRunnable);
+        loopShowLocationPoiHandler.removeCallbacks(loopShowLocationPoiRunnable);
+        if (mapHelper != null) {
+            mapHelper.onDestroy();
+            mapHelper = null;
+        }
+        lastMapType = -1;
 
         DMMapApplication.application.unregisterAppLifeCallBack(callBack);
     }
@@ -245,9 +252,9 @@ public class MyLocationFragment extends Fragment {
 
 
     private void initHelpers() {
-        // lastMapType starts at -1, so the first resume always builds the helpers. Later resumes
-        // rebuild only when the map engine type has changed, and otherwise keep the existing map,
-        // share and search helpers.
+        // lastMapType starts at -1, and onDestroyView sets it back, so the first resume of each
+        // view always builds the helpers. Later resumes rebuild only when the map engine type has
+        // changed, and otherwise keep the existing map, share and search helpers.
         if (lastMapType == MapHelperBuilder.getMapEngineType()) {
             return;
         }
@@ -315,6 +322,7 @@ public class MyLocationFragment extends Fragment {
                 // first item is shown and spoken by the loop after 3 s.
                 broadcastNearByHandler.removeCallbacks(broadcastNearbyRunnable);
                 locationPoiList = poiList;
+                curLocationPoiIndex = 0;
 
                 loopShowLocationPoiHandler.removeCallbacks(loopShowLocationPoiRunnable);
                 loopShowLocationPoiHandler.postDelayed(loopShowLocationPoiRunnable, 3000L);
@@ -587,6 +595,7 @@ public class MyLocationFragment extends Fragment {
         // string resources.
         if (AppLocalData.getBooleanSetting(AppLocalData.SETTING.COMMON_VISIBLE)) {
             btnCommonUsePoi1.setVisibility(View.VISIBLE);
+            btnCommonUsePoi2.setVisibility(View.VISIBLE);
 
             DMCommonPoi commonPoi = DMCommonDBHelper.getInstance().getDMCommonPoi();
             if (commonPoi != null) {
