@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
     private boolean needBackToLocationFragment = false;
 
     private GetLocationInfoHelper locationInfoHelper;
+    private PhoneCallListener phoneCallListener;
     private int lastCurDirection;
 
     private String lastDirectionStr;
@@ -137,8 +138,10 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
         startService(keepAppIntent);
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Speech is silenced during calls and resumed when the line goes idle.
-        telephonyManager.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // Speech is silenced during calls and resumed when the line goes idle. Paired with the
+        // LISTEN_NONE call in onDestroy().
+        phoneCallListener = new PhoneCallListener();
+        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         initFragment();
     }
 
@@ -166,13 +169,19 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        // Commands arrive only between onResume and onPause.
+        // Commands arrive only between onResume and onPause. Pending retries are dropped too;
+        // onResume replays the activity's intent.
         unregisterReceiver();
+        autoRunHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onDestroy() {
         SensorUtil.getInstance().unregisterListener(this);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
+        if (locationInfoHelper != null) {
+            locationInfoHelper.destroy();
+        }
         // commitAllowingStateLoss because state may already be saved by the time onDestroy runs.
         getSupportFragmentManager().beginTransaction().remove(myLocationFragment).remove(nearbyPoiFragment).remove(settingFragment).commitAllowingStateLoss();
         // Drops any pending spoken direction so it cannot fire after teardown.
@@ -208,8 +217,8 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
             ToastUtil.showToast(MainActivity.this, "再按一次退出程序");
             exitTime = System.currentTimeMillis();
         } else {
-            finish();
             setResult(RESULT_OK);
+            finish();
         }
     }
 
@@ -476,8 +485,8 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
         DMLocation location = getLocation();
         boolean locationReady = MapCommonUtil.checkLocation(location);
 
-        // Until the location is valid, the command is retried every 200 ms with no limit. Each
-        // entry point (resume, new intent, broadcast) can start its own retry chain.
+        // Until the location is valid, the command is retried every 200 ms while the activity is
+        // resumed; onPause drops the pending retry.
         if (!locationReady) {
             Message msg = new Message();
             Bundle bundle = new Bundle();

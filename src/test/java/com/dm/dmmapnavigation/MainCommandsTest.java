@@ -88,6 +88,18 @@ public class MainCommandsTest {
     }
 
     @Test
+    public void startIntentLeftBeforeTheFixRunsOnceOnReturn() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("type", 1).putExtra("key1", "禾丰");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop();
+        idle(500);
+        assertNull(started(PoiSearchActivity.class));
+        main.restart().resume();
+        idle(500);
+        assertNotNull(started(PoiSearchActivity.class));
+        assertNull(started(PoiSearchActivity.class));
+    }
+
+    @Test
     public void myLocationCommandShowsTheLocationTab() throws Exception {
         MainActivity main = start(-1, null).get();
         main.findViewById(R.id.btn_nearby).performClick();

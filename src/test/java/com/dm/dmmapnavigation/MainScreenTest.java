@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.dm.dmmapnavigation.application.AppLocalData;
+import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.ui.fragment.MyLocationFragment;
 import com.dm.dmmapnavigation.ui.fragment.NearbyPoiFragment;
 import com.dm.dmmapnavigation.ui.fragment.SettingFragment;
@@ -12,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,6 +48,21 @@ public class MainScreenTest {
         button.performClick();
         assertEquals(!before, AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE));
         assertEquals("道路偏角:" + (before ? "关" : "开"), button.getText().toString());
+    }
+
+    @Test
+    public void closedMainScreenStopsLocating() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DMLocation location = controller.get().getLocation();
+        controller.pause().stop().destroy();
+        System.setProperty("stub.location", "30.2815,120.1302");
+        try {
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        } finally {
+            System.clearProperty("stub.location");
+        }
+        assertEquals(30.279, location.getLocation().getLatitude(), 1e-9);
     }
 
     private static void assertTab(MainActivity main, TextView tab, String title, Class<? extends Fragment> shown) {

@@ -248,9 +248,12 @@ public class WelcomeActivity extends AppCompatActivity implements OnInitializeLi
 
     @Override
     public void onError() {
-        // An update is offered only when the server version code is higher than the installed one.
+        // An update is offered only when the server version code is higher than the installed one;
+        // otherwise startup continues.
         if (appVersionUtil.getUpdateVersionCode() > AppVersionUtil.getVersionCode()) {
             sendCheckDialog(DIALOG_UPDATE, titleUpdate, "发现新版本，确定现在升级吗？", DIALOG_TYPE_OK_CANCEL);
+        } else {
+            startApp();
         }
     }
 

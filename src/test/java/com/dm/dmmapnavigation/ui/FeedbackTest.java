@@ -1,7 +1,9 @@
 package com.dm.dmmapnavigation.ui;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.tts.SpeakerManager;
@@ -14,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import server.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -54,6 +58,19 @@ public class FeedbackTest {
         assertEquals("com.dm.dmmapnavigation", server.getFeedbacks().get(0).get("pm"));
         thanks.findViewById(R.id.btn_cancel).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackLeftBeforeTheAnswerShowsNoThanks() throws Exception {
+        submit("公交站名播报太快");
+        screen.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        UpdateCheckTest.await(() -> !server.getFeedbacks().isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("您已输入内容，确定放弃吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.radio_item_content)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 
 import com.dm.dmmapnavigation.MainActivity;
 import com.dm.dmmapnavigation.application.AppLocalData;
@@ -60,6 +61,14 @@ public class FirstStartAndServiceTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertEquals(1, Collections.frequency(shadowOf(tts).getSpokenTextList(), welcome));
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerHearsCalls() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -3,18 +3,24 @@ package com.dm.dmmapnavigation.ui;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.dm.dmmapnavigation.MainActivity;
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.activity.WelcomeActivity;
 import com.dm.dmmapnavigation.ui.activity.AppAboutActivity;
+import com.dm.dmmapnavigation.ui.dialog.FileDownloadDialog;
 import com.dm.dmmapnavigation.ui.tool.AppVersionUtil;
 import com.liulishuo.okdownload.OkDownloadProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -86,6 +95,30 @@ public class UpdateCheckTest {
         awaitDialog(R.id.radio_item_content, app.getString(R.string.alert_content_download_with_no_wifi));
     }
 
+    @Test
+    public void startScreenGoesOnWhenTheVersionCheckGetsAPageItCannotRead() throws Exception {
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html>请先登录</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.FOREGROUND_SERVICE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        try {
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            portal.stop(0);
+        }
+    }
+
     private AppAboutActivity aboutWithUpdateDialog() throws InterruptedException {
         AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,6 +163,29 @@ public class UpdateCheckTest {
         assertEquals("com.dm.dmmapnavigation.fileProvider", install.getData().getAuthority());
         assertEquals("/download/点明出行.apk", install.getData().getPath());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void installerThatCannotStartClosesTheUpdateDialog() throws Exception {
+        ShadowStatFs.registerStats("/", 100, 100, 100);
+        Field root = AppVersionUtil.class.getDeclaredField("rootDir");
+        root.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get((String) root.get(null)));
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dm.dmmapnavigation.com.liulishuo.okdownload");
+        shadowOf(app).checkActivities(true);
+        aboutWithUpdateDialog();
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.dialog_content).findViewById(R.id.btn_ok).performClick();
+
+        await(() -> !update.isShowing());
+    }
+
+    @Test
+    public void downloadDialogShowsItsConfirmButton() {
+        FileDownloadDialog dialog = new FileDownloadDialog(Robolectric.buildActivity(AppAboutActivity.class).setup().get(), AppVersionUtil.getInstance());
+        dialog.show();
+        assertEquals("确认", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
     }
 
     @Test

@@ -364,11 +364,9 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
         } catch (Exception e) {
             DebugUtil.d(e.toString(), e);
         }
-        // If an exception came after verification passed, installation is tried once more. An
-        // unverified file is reported as a failed download.
-        if (verified) {
-            versionUtil.installApk(filePath);
-        } else {
+        // After verification passed, installation is tried once more. An unverified file, or one
+        // the installer still does not take, is reported as a failed download.
+        if (!verified || !versionUtil.installApk(filePath)) {
             checkVersionHandler.sendMessage(buildMessage(CHECK_STATUS.DOWNLOAD_FAIL));
         }
     }

@@ -77,6 +77,10 @@ public class FeedbackActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case RESULT_SUCCESS:
+                    // A screen left before the answer came has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) {
+                        break;
+                    }
                     alertDialog = DialogUtil.singleButtonDialogBuilder(FeedbackActivity.this, "", "提交成功！您的意见将成为我们改进产品、提升服务的重要依据，感谢您对点明出行的关注与支持！", "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

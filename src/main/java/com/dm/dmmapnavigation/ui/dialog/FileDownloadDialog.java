@@ -33,17 +33,16 @@ public class FileDownloadDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         // 加载布局文件
-        setContentView(R.layout.dialog_update);
+        setView(getLayoutInflater().inflate(R.layout.dialog_update, null));
         // The positive button only logs; AlertDialog dismisses the dialog after a button listener
-        // runs.
+        // runs. The layout and the button are set before the base onCreate builds the alert views.
         setButton(DialogInterface.BUTTON_POSITIVE, "确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DebugUtil.d("FileDownloadDialog");
             }
         });
-
+        super.onCreate(savedInstanceState);
     }
 }

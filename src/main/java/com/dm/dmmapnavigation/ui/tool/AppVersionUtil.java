@@ -329,11 +329,13 @@ public class AppVersionUtil {
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
             if (null == onCheckAppVersionListener) {
+                response.close();
                 return;
             }
 
             if (null == response.body()) {
-                throw new IOException("没有获得请求数据!");
+                onCheckAppVersionListener.onError();
+                return;
             }
 
             try {
@@ -359,7 +361,7 @@ public class AppVersionUtil {
                 onCheckAppVersionListener.onNormal();
 
             } catch (Exception e) {
-                throw new IOException("处理数据异常!", e);
+                onCheckAppVersionListener.onError();
             }
         }
     };
