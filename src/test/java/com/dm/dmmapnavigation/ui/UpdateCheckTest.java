@@ -140,6 +140,18 @@ public class UpdateCheckTest {
     }
 
     @Test
+    public void aboutScreenLeftDuringTheCheckShowsNoUpdateDialog() throws Exception {
+        AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = about.findViewById(R.id.recycler_content);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        about.finish();
+
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void downloadShowsProgressThenStartsTheInstallerThroughTheFileProvider() throws Exception {
         ShadowStatFs.registerStats("/", 100, 100, 100);
         // AppVersionUtil keeps the storage root of the first test in this JVM; each test has its own

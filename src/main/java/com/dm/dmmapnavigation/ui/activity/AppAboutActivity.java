@@ -292,6 +292,10 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
                     ToastUtil.showToast(context, "您当前已是最新版本了！");
                     break;
                 case CHECK_UPDATE:
+                    // A screen left before the answer came has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) {
+                        break;
+                    }
                     resetDialogModel();
                     updateDialog = DialogUtil.buildViewDialog(context, "发现新版本！", updateDialogView, null, null);
                     updateDialog.setCancelable(false);
