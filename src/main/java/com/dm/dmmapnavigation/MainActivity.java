@@ -485,8 +485,8 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
         DMLocation location = getLocation();
         boolean locationReady = MapCommonUtil.checkLocation(location);
 
-        // Until the location is valid, the command is retried every 200 ms while the activity is
-        // resumed; onPause drops the pending retry.
+        // Until the location is valid, the command is retried every 200 ms. onPause drops the
+        // pending retries, and onResume replays the activity's intent.
         if (!locationReady) {
             Message msg = new Message();
             Bundle bundle = new Bundle();
