@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dm.dmmapnavigation.application.AppLocalData;
+import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.ui.fragment.MyLocationFragment;
 import com.dm.dmmapnavigation.ui.fragment.NearbyPoiFragment;
 import com.dm.dmmapnavigation.ui.fragment.SettingFragment;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +64,21 @@ public class MainScreenTest {
         main.getSupportFragmentManager().beginTransaction().attach(location).commitNow();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewGroup) location.getView().findViewById(R.id.layout_content)).getChildCount());
+    }
+
+    @Test
+    public void closedMainScreenStopsLocating() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DMLocation location = controller.get().getLocation();
+        controller.pause().stop().destroy();
+        System.setProperty("stub.location", "30.2815,120.1302");
+        try {
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        } finally {
+            System.clearProperty("stub.location");
+        }
+        assertEquals(30.279, location.getLocation().getLatitude(), 1e-9);
     }
 
     private static void assertTab(MainActivity main, TextView tab, String title, Class<? extends Fragment> shown) {

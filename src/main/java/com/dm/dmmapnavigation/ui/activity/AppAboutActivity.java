@@ -292,6 +292,10 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
                     ToastUtil.showToast(context, "您当前已是最新版本了！");
                     break;
                 case CHECK_UPDATE:
+                    // A screen left before the answer came has no window for the dialog.
+                    if (isFinishing() || isDestroyed()) {
+                        break;
+                    }
                     resetDialogModel();
                     updateDialog = DialogUtil.buildViewDialog(context, "发现新版本！", updateDialogView, null, null);
                     updateDialog.setCancelable(false);
@@ -364,11 +368,9 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
         } catch (Exception e) {
             DebugUtil.d(e.toString(), e);
         }
-        // If an exception came after verification passed, installation is tried once more. An
-        // unverified file is reported as a failed download.
-        if (verified) {
-            versionUtil.installApk(filePath);
-        } else {
+        // After verification passed, installation is tried once more. An unverified file, or one
+        // the installer still does not take, is reported as a failed download.
+        if (!verified || !versionUtil.installApk(filePath)) {
             checkVersionHandler.sendMessage(buildMessage(CHECK_STATUS.DOWNLOAD_FAIL));
         }
     }
