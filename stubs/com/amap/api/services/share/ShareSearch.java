@@ -42,6 +42,28 @@ public class ShareSearch {
         }
     }
 
+    public static class ShareWalkRouteQuery {
+
+        private ShareFromAndTo shareFromAndTo;
+        private int walkMode;
+
+        public ShareWalkRouteQuery(ShareFromAndTo shareFromAndTo, int walkMode) {
+            this.shareFromAndTo = shareFromAndTo;
+            this.walkMode = walkMode;
+        }
+    }
+
+    public static class ShareBusRouteQuery {
+
+        private ShareFromAndTo shareFromAndTo;
+        private int busMode;
+
+        public ShareBusRouteQuery(ShareFromAndTo shareFromAndTo, int busMode) {
+            this.shareFromAndTo = shareFromAndTo;
+            this.busMode = busMode;
+        }
+    }
+
     public interface OnShareSearchListener {
 
         void onPoiShareUrlSearched(String url, int errorCode);
@@ -106,6 +128,36 @@ public class ShareSearch {
                 }
             }
         });
+    }
+
+    public void searchWalkRouteShareUrlAsyn(ShareWalkRouteQuery query) {
+        final String url = query != null ? routeUrl(query.shareFromAndTo, "walk", query.walkMode) : null;
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onWalkRouteShareUrlSearched(url, code(url));
+                }
+            }
+        });
+    }
+
+    public void searchBusRouteShareUrlAsyn(ShareBusRouteQuery query) {
+        final String url = query != null ? routeUrl(query.shareFromAndTo, "bus", query.busMode) : null;
+        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onBusRouteShareUrlSearched(url, code(url));
+                }
+            }
+        });
+    }
+
+    private static String routeUrl(ShareFromAndTo fromAndTo, String mode, int policy) {
+        return fromAndTo != null && valid(fromAndTo.from) && valid(fromAndTo.to) ? BASE + "navigation?from="
+                + position(fromAndTo.from) + "&to=" + position(fromAndTo.to) + "&mode=" + mode + "&policy=" + policy
+                : null;
     }
 
     private static int code(String url) {

@@ -138,7 +138,7 @@ public class BeginWalkNaviHelper {
         // 计算定位位置
         DMPoi current = DBEntityConvert.location2Poi(location);
         if (current == null) {
-            ToastUtil.showToast(context, "距离目的地过近，无法开始导航！");
+            ToastUtil.showToast(context, "正在获取当前位置！");
             return;
         }
         // Navigation is refused when the current position is less than 15 away from the

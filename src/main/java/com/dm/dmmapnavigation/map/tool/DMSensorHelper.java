@@ -89,7 +89,8 @@ public class DMSensorHelper implements SensorEventListener {
 
             float[] values = new float[3];
             float[] R = new float[9];
-            SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues);
+            // Until both readings exist the matrix cannot be built, and no heading is reported.
+            if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues)) return;
             SensorManager.getOrientation(R, values);
 
             // Azimuth arrives in radians from -π to π. Adding 360 to negatives gives 0 to 360, so

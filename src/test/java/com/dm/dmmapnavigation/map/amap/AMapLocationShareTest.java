@@ -6,9 +6,11 @@ import android.content.Intent;
 import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.db.entity.DMPoi;
 import com.dm.dmmapnavigation.map.amap.helper.AMapShareHelper;
+import com.dm.dmmapnavigation.map.entity.DMLatLng;
 import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.map.entity.DMRouteItem;
 import com.dm.dmmapnavigation.map.entity.DMRouteLine;
+import com.dm.dmmapnavigation.map.entity.RouteType;
 import com.dm.dmmapnavigation.map.entity.SearchType;
 import com.dm.dmmapnavigation.map.factory.MapHelperBuilder;
 import com.dm.dmmapnavigation.map.infer.GetLocationInfoHelper;
@@ -110,7 +112,19 @@ public class AMapLocationShareTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MapHelperBuilder.createShareHelper(host).shareRouteLine(planned[0]);
         assertEquals("步行路线：4分钟，297米，共2个路口。 ---分享自点明出行。\n查看详情："
-                + "https://uri.amap.com/navigation?from=120.130000,30.279000&to=120.130200,30.281500&mode=car&policy=3", sharedText());
+                + "https://uri.amap.com/navigation?from=120.130000,30.279000&to=120.130200,30.281500&mode=walk&policy=0", sharedText());
+    }
+
+    @Test
+    public void sharingABusRouteSendsABusRouteUrl() {
+        DMRouteLine bus = new DMRouteLine();
+        bus.setDataType(RouteType.LINE_BUS.ordinal());
+        bus.setContent("方案1、12路");
+        bus.setEnter(new DMLatLng(30.279, 120.13));
+        bus.setExit(new DMLatLng(30.2872, 120.144));
+        MapHelperBuilder.createShareHelper(host).shareRouteLine(bus);
+        assertEquals("公交路线：12路。 ---分享自点明出行。\n查看详情："
+                + "https://uri.amap.com/navigation?from=120.130000,30.279000&to=120.144000,30.287200&mode=bus&policy=0", sharedText());
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.dm.dmmapnavigation.map.amap;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.WalkPath;
+import com.amap.api.services.route.WalkPlanner;
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.db.entity.DMPoi;
+import com.dm.dmmapnavigation.map.amap.tool.AMapEntityParser;
 import com.dm.dmmapnavigation.map.entity.DMRouteItem;
 import com.dm.dmmapnavigation.map.entity.DMRouteLine;
 import com.dm.dmmapnavigation.map.entity.SearchType;
@@ -16,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +88,16 @@ public class AMapRouteTest implements OnGetRouteLineListener {
     public void busRouteBetweenNeighboursFindsNothing() {
         plan(poi("禾丰小馆", 30.2793, 120.1306), SearchType.ROUTE_BUS);
         assertEquals(R.string.alert_nomorepoiinfo + " 没有找到结果", error);
+    }
+
+    @Test
+    public void aWalkStepWhosePointsAreAllZeroIsKeptWithoutEnds() {
+        WalkPath path = ReflectionHelpers.callConstructor(WalkPath.class,
+                ReflectionHelpers.ClassParameter.from(List.class, WalkPlanner.plan(30.279, 120.13, 30.2815, 120.1302)));
+        ReflectionHelpers.setField(path.getSteps().get(0), "polyline", Collections.singletonList(new LatLonPoint(0, 0)));
+        DMRouteLine line = AMapEntityParser.parseWalkPath(path);
+        assertEquals(2, line.getSteps().size());
+        assertNull(line.getEnter());
     }
 
     @Override

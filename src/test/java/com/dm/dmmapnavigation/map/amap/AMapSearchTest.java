@@ -86,6 +86,30 @@ public class AMapSearchTest implements OnGetPoiListener, OnGetBusLineInfoListene
     }
 
     @Test
+    public void aCategorySearchAfterTheLocalSearchListsItsPage() {
+        helper.searchLocalPoi(here);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        events.clear();
+        DMPoi hotel = new DMPoi();
+        hotel.setLat(30.2815);
+        hotel.setLon(120.1302);
+        helper.searchPoiNearby(here, hotel, SearchTag.NEARBY.getSearchTag());
+        helper.searchNearBy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("[page]", events.toString());
+    }
+
+    @Test
+    public void aNewSearchSentBeforeTheLastReplyGetsItsOwnResult() {
+        helper.buildCitySearch(here, "游泳馆");
+        helper.searchCity();
+        helper.buildNearbySearch(here, SearchTag.NEARBY.getSearchTag());
+        helper.searchNearBy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("[page]", events.toString());
+    }
+
+    @Test
     public void placeDetailByUidCarriesAddressPhoneHoursAndDistance() {
         helper.searchPoiByUid(here, "P006");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

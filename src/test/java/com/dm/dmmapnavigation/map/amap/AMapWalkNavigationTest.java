@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.NaviLatLng;
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.application.AppLocalData;
 import com.dm.dmmapnavigation.map.amap.activity.AMapWalkNavigationActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -87,6 +89,18 @@ public class AMapWalkNavigationTest {
         return false;
     }
 
+    /**
+     * Lets the walk go on 100 ms at a time, each step's speech spoken out before the next.
+     */
+    private static void walk(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < 200 && ReflectionHelpers.<Boolean>getField(SpeakerManager.getInstance(), "speaking"); i++) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
     @Test
     public void walkIsGuidedToTheHotelWithTheStartAndArrivalSpoken() throws Exception {
         AMapWalkNavigationActivity navigation = navigateTo(30.2815, 120.1302);
@@ -96,6 +110,37 @@ public class AMapWalkNavigationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(navigation.isFinishing());
         assertTrue(spoke("导航结束, 目的地在您的右侧附近"));
+    }
+
+    @Test
+    public void theTurnPromptIsSpokenThoughADistanceAnnouncementFollowsIt() throws Exception {
+        navigateTo(30.2815, 120.1302);
+        walk(6000);
+        assertTrue(spoke("前方28米右转"));
+    }
+
+    @Test
+    public void aReplannedRouteCountsItsDistanceAnnouncementsAfresh() throws Exception {
+        navigateTo(30.2815, 120.1302);
+        walk(5200);
+        AMapNavi.getInstance(host).stopNavi();
+        AMapNavi.getInstance(host).calculateWalkRoute(new NaviLatLng(30.2785, 120.13), new NaviLatLng(30.2815, 120.1302));
+        walk(3000);
+        assertTrue(spoke("距目的地253米"));
+    }
+
+    @Test
+    public void thePoiLoopShowsTheNextPlaceNearby() {
+        AMapWalkNavigationActivity navigation = navigateTo(30.279, 120.2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        assertEquals("禾丰小馆 右", ((TextView) navigation.findViewById(R.id.text_poiInfo)).getText().toString());
+    }
+
+    @Test
+    public void theLivePanelNamesOverpassAndUnderpassAsTheRouteListDoes() {
+        AMapWalkNavigationActivity navigation = navigateTo(30.2815, 120.1302);
+        assertEquals("20米后\n通过过街天桥", navigation.parseIconType(20, 18, "", ""));
+        assertEquals("20米后\n通过地下通道", navigation.parseIconType(20, 19, "", ""));
     }
 
     @Test

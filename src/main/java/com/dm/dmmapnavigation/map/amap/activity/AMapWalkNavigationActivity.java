@@ -197,7 +197,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
             } else {
                 warningAlert = DialogUtil.singleButtonDialogBuilder(context, "",
                         "当前GPS信号弱，请到开阔地带重试！",
-                        "去设置",
+                        "",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -212,7 +212,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
     private Handler speakTextHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            SpeakerManager.getInstance().speak(TtsLevel.NAVIGATION, curBroadcastText);
+            SpeakerManager.getInstance().speak(TtsLevel.NAVIGATION, (String) msg.obj);
         }
     };
 
@@ -449,9 +449,9 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                 mVibrator.vibrate(500);
             }
 
-            // The message carries no text. speakTextHandler reads curBroadcastText when it fires
-            // 500 ms later, so any newer value written in between is the one spoken.
-            speakTextHandler.sendEmptyMessageDelayed(0, 500);
+            // The message carries the text, so it is spoken 500 ms later even if another
+            // announcement writes curBroadcastText in between.
+            speakTextHandler.sendMessageDelayed(speakTextHandler.obtainMessage(0, curBroadcastText), 500);
         }
 
         // isFinished is set only after the speech is queued, so the closing left/right sentence is
@@ -487,6 +487,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
         parsePathToWalkLine();
 
         totalDistance = path.getAllLength();
+        speakDistanceCount = 1;
         // The starting direction comes from the first two coordinates of the route's first link.
         NaviLatLng p1 = path.getSteps().get(0).getLinks().get(0).getCoords().get(0);
         NaviLatLng p2 = path.getSteps().get(0).getLinks().get(0).getCoords().get(1);
@@ -664,7 +665,8 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
 
             float[] values = new float[3];
             float[] R = new float[9];
-            SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues);
+            // Until both readings exist the matrix cannot be built, and no heading is taken.
+            if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues)) return;
             // values[0] is the azimuth in radians, -π..π. The next lines turn it into degrees in
             // 0..360, so -90 becomes 270.
             SensorManager.getOrientation(R, values);
@@ -749,6 +751,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                 }
 
                 textPoiInfo.setText(poiLR);
+                textPoiInfo.setContentDescription(poiLR);
             }
         }
 
@@ -808,8 +811,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                 curLocationPoiIndex = 0;
                 loopShowLocationPoiHandler.postDelayed(this, 60000);
             } else {
-                nearbyPoi = locationPoiList.get(curLocationPoiIndex);
-                resetNearbyPoiInfo(nearbyPoi);
+                resetNearbyPoiInfo(locationPoiList.get(curLocationPoiIndex));
                 curLocationPoiIndex++;
 
                 loopShowLocationPoiHandler.postDelayed(this, 3000);
@@ -1179,9 +1181,9 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
             case 17:
                 return distance + "米后\n通过人行横道，请注意安全";
             case 18:
-                return distance + "米后\n通过地下通道";
-            case 19:
                 return distance + "米后\n通过过街天桥";
+            case 19:
+                return distance + "米后\n通过地下通道";
             case 22:
                 return distance + "米后\n上自动扶梯";
             case 26:

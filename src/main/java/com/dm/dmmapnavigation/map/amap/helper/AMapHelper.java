@@ -32,11 +32,11 @@ public class AMapHelper extends BaseMapHelper {
         UiSettings settings = mapView.getMap().getUiSettings();
         settings.setMyLocationButtonEnabled(false);
         settings.setCompassEnabled(false);
+        settings.setAllGesturesEnabled(true);
         settings.setZoomControlsEnabled(false);
         settings.setZoomGesturesEnabled(false);
         settings.setZoomInByScreenCenter(false);
         settings.setScaleControlsEnabled(false);
-        settings.setAllGesturesEnabled(true);
     }
 
     @Override

@@ -72,6 +72,9 @@ public class AMapPoiSearchHelper extends BasePoiSearchHelper implements PoiSearc
         query.setPageNum(0);
         //该页返回的条数
         query.setPageSize(30);
+        // Resets the radius and local mode set by searchLocalPoi.
+        searchLocation = false;
+        radius = 3000;
         return true;
     }
 
@@ -179,9 +182,8 @@ public class AMapPoiSearchHelper extends BasePoiSearchHelper implements PoiSearc
         if (i == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
             PoiSearch.Query result_query = poiResult.getQuery();
             //判断是否是上一次搜索
+            // A reply to an earlier query is dropped; the pending query waits for its own reply.
             if (!result_query.queryEquals(query)) {
-                query = null;
-                onGetPoiListener.searchError("no net");
                 return;
             }
             List<PoiItem> poiItemList = poiResult.getPois();

@@ -100,11 +100,13 @@ public class AMapShareHelper implements ShareHelper, ShareSearch.OnShareSearchLi
                 routeLine.getExit().getLongitude());
         ShareSearch.ShareFromAndTo shareFromAndTo = new ShareSearch.ShareFromAndTo(
                 fromPoint, toPoint);
-        // Bus and walk routes are both shared as a driving-route query, so the reply comes back
-        // through onDrivingRouteShareUrlSearched.
-        ShareSearch.ShareDrivingRouteQuery query = new ShareSearch.ShareDrivingRouteQuery(
-                shareFromAndTo, 3);
-        mShareSearch.searchDrivingRouteShareUrlAsyn(query);// 异步调用searchDrivingRouteShareUrlAsyn方法
+        // A bus route is shared as a bus-route query and any other as a walk-route query, with the
+        // default modes the route planning used.
+        if (routeLine.getDataType() == RouteType.LINE_BUS.ordinal()) {
+            mShareSearch.searchBusRouteShareUrlAsyn(new ShareSearch.ShareBusRouteQuery(shareFromAndTo, 0));
+        } else {
+            mShareSearch.searchWalkRouteShareUrlAsyn(new ShareSearch.ShareWalkRouteQuery(shareFromAndTo, 0));
+        }
     }
 
     /**

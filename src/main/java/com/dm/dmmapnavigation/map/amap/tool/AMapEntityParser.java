@@ -123,8 +123,8 @@ public class AMapEntityParser {
         List<DMLatLng> items = parsePointList(walkStep.getPolyline());
         dmRouteStep.setPoints(items);
         // Enter and exit are the first and last kept polyline points. When parsePointList returns
-        // null they stay unset.
-        if (items != null) {
+        // null or keeps no point they stay unset.
+        if (items != null && !items.isEmpty()) {
             dmRouteStep.setEnter(items.get(0));
             dmRouteStep.setExit(items.get(items.size() - 1));
         }
