@@ -145,8 +145,8 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = about.findViewById(R.id.recycler_content);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         about.finish();
+        shadowOf(Looper.getMainLooper()).idle();
 
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
