@@ -320,7 +320,8 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
             }
             float[] values = new float[3];
             float[] R = new float[9];
-            SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues);
+            // Until both readings exist the matrix cannot be built, and no heading is taken.
+            if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues)) return;
             SensorManager.getOrientation(R, values);
 
             // getOrientation gives azimuth in radians from -π to π. It is turned into degrees and
