@@ -31,17 +31,6 @@ public class ShareSearch {
         }
     }
 
-    public static class ShareDrivingRouteQuery {
-
-        private ShareFromAndTo shareFromAndTo;
-        private int drivingMode;
-
-        public ShareDrivingRouteQuery(ShareFromAndTo shareFromAndTo, int drivingMode) {
-            this.shareFromAndTo = shareFromAndTo;
-            this.drivingMode = drivingMode;
-        }
-    }
-
     public static class ShareWalkRouteQuery {
 
         private ShareFromAndTo shareFromAndTo;
@@ -111,20 +100,6 @@ public class ShareSearch {
             public void run() {
                 if (listener != null) {
                     listener.onPoiShareUrlSearched(url, code(url));
-                }
-            }
-        });
-    }
-
-    public void searchDrivingRouteShareUrlAsyn(ShareDrivingRouteQuery query) {
-        final String url = query != null && query.shareFromAndTo != null && valid(query.shareFromAndTo.from)
-                && valid(query.shareFromAndTo.to) ? BASE + "navigation?from=" + position(query.shareFromAndTo.from)
-                + "&to=" + position(query.shareFromAndTo.to) + "&mode=car&policy=" + query.drivingMode : null;
-        StubData.answer(StubData.AMAP_ROUND_TRIP_MS, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onDrivingRouteShareUrlSearched(url, code(url));
                 }
             }
         });
