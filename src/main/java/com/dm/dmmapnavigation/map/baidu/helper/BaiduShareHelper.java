@@ -94,8 +94,7 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
 
     @Override
     public void onGetPoiDetailShareUrlResult(ShareUrlResult result) {
-        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+        if (shareFailed(result)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -107,8 +106,7 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
 
     @Override
     public void onGetLocationShareUrlResult(ShareUrlResult result) {
-        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+        if (shareFailed(result)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -123,8 +121,7 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
 
     @Override
     public void onGetRouteShareUrlResult(ShareUrlResult result) {
-        if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-            ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+        if (shareFailed(result)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -136,5 +133,16 @@ public class BaiduShareHelper implements ShareHelper, OnGetShareUrlResultListene
             ToastUtil.showToast(context, "抱歉，分享目标选择失败");
         }
         context.startActivity(it);
+    }
+
+    /**
+     * A failed request shows a toast with its error code instead of the chooser.
+     */
+    private boolean shareFailed(ShareUrlResult result) {
+        if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+            return false;
+        }
+        ToastUtil.showToast(context, "分享失败!错误码：" + result.error.ordinal());
+        return true;
     }
 }
