@@ -72,6 +72,15 @@ public class UpdateCheckTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static void readyDownloads() throws Exception {
+        ShadowStatFs.registerStats("/", 100, 100, 100);
+        // AppVersionUtil keeps the storage root of the first test in this JVM; each test has its own
+        Field root = AppVersionUtil.class.getDeclaredField("rootDir");
+        root.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get((String) root.get(null)));
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dm.dmmapnavigation.com.liulishuo.okdownload");
+    }
+
     static Dialog awaitDialog(int textId, String text) throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(textId) != null
@@ -153,12 +162,7 @@ public class UpdateCheckTest {
 
     @Test
     public void downloadShowsProgressThenStartsTheInstallerThroughTheFileProvider() throws Exception {
-        ShadowStatFs.registerStats("/", 100, 100, 100);
-        // AppVersionUtil keeps the storage root of the first test in this JVM; each test has its own
-        Field root = AppVersionUtil.class.getDeclaredField("rootDir");
-        root.setAccessible(true);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get((String) root.get(null)));
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dm.dmmapnavigation.com.liulishuo.okdownload");
+        readyDownloads();
         AppAboutActivity about = aboutWithUpdateDialog();
         View dialogView = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
         dialogView.findViewById(R.id.btn_ok).performClick();
@@ -179,11 +183,7 @@ public class UpdateCheckTest {
 
     @Test
     public void installerThatCannotStartClosesTheUpdateDialog() throws Exception {
-        ShadowStatFs.registerStats("/", 100, 100, 100);
-        Field root = AppVersionUtil.class.getDeclaredField("rootDir");
-        root.setAccessible(true);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get((String) root.get(null)));
-        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.dm.dmmapnavigation.com.liulishuo.okdownload");
+        readyDownloads();
         shadowOf(app).checkActivities(true);
         aboutWithUpdateDialog();
         Dialog update = ShadowDialog.getLatestDialog();
