@@ -60,12 +60,12 @@ public class NearbyPoiFragment extends Fragment {
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // 240 carries data, 241 carries a load status
+            // CALLBACK_DATA carries data, CALLBACK_STATUS carries a load status
             switch (msg.what) {
-                case 240:
+                case UiHandlerDataCompressUtil.CALLBACK_DATA:
                     handleData(msg);
                     break;
-                case 241:
+                case UiHandlerDataCompressUtil.CALLBACK_STATUS:
                     handleStatus(msg);
                     break;
             }
@@ -73,17 +73,17 @@ public class NearbyPoiFragment extends Fragment {
     };
 
     /**
-     * Status types 2 and 3 both end loading, and type 4 shows the error state. Any other type is
-     * ignored.
+     * Status types LOAD_COMPLETE and LOAD_NONE both end loading, and LOAD_ERROR shows the error
+     * state. Any other type is ignored.
      */
     private void handleStatus(Message msg) {
-        int type = msg.getData().getInt("BUNDLE_KEY_TYPE");
+        int type = msg.getData().getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_TYPE);
         switch (type) {
-            case 2:
-            case 3:
+            case PoiSearchQuickRecyclerView.LOAD_COMPLETE:
+            case PoiSearchQuickRecyclerView.LOAD_NONE:
                 poiSearchView.loadComplete();
                 break;
-            case 4:
+            case PoiSearchQuickRecyclerView.LOAD_ERROR:
                 poiSearchView.loadError();
                 break;
         }
@@ -95,12 +95,12 @@ public class NearbyPoiFragment extends Fragment {
      */
     private void handleData(Message msg) {
         Bundle bundle = msg.getData();
-        Serializable data = bundle.getSerializable("BUNDLE_KEY_DATA");
+        Serializable data = bundle.getSerializable(UiHandlerDataCompressUtil.BUNDLE_KEY_DATA);
         if (data == null) {
             DebugUtil.d("error");
         } else if (data instanceof DMPoi) {
-            int viewId = bundle.getInt("BUNDLE_KEY_VIEW_ID");
-            int type = bundle.getInt("BUNDLE_KEY_TYPE");
+            int viewId = bundle.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_VIEW_ID);
+            int type = bundle.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_TYPE);
             handleCallBackDMPoi((DMPoi) data, viewId, type);
         } else if (data instanceof TagKeyValue) {
             handleCallBackKeyValueItem((TagKeyValue) data);
@@ -108,8 +108,8 @@ public class NearbyPoiFragment extends Fragment {
     }
 
     private void handleCallBackDMPoi(final DMPoi data, int viewId, int type) {
-        // Only type 225 acts on a POI. Other types are dropped.
-        if (type == 225) {
+        // Only a short click acts on a POI. Other types are dropped.
+        if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) {
             UiHandlerDataCompressUtil.onDMPoiClick(mainContext, mainContext.getLocation(), data, viewId);
         }
     }
