@@ -42,6 +42,7 @@ import com.dm.dmmapnavigation.ui.entity.SettingItem;
 import com.dm.dmmapnavigation.ui.tool.DebugUtil;
 import com.dm.dmmapnavigation.ui.tool.DialogUtil;
 import com.dm.dmmapnavigation.ui.tool.OSHelper;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.view.SettingItemQuickRecyclerView;
 
 import java.io.Serializable;
@@ -78,12 +79,12 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // item click posted by the setting list
-                case 240:
+                case UiHandlerDataCompressUtil.CALLBACK_DATA:
                     Bundle bundle = msg.getData();
-                    Serializable serializable = bundle.getSerializable("BUNDLE_KEY_DATA");
+                    Serializable serializable = bundle.getSerializable(UiHandlerDataCompressUtil.BUNDLE_KEY_DATA);
                     // -1 means no row position was sent, so the setting is still handled but no
                     // row is redrawn.
-                    int postion = bundle.getInt("BUNDLE_KEY_POSITION", -1);
+                    int postion = bundle.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_POSITION, -1);
                     if (serializable == null) {
                         DebugUtil.d("error");
                     } else {
@@ -218,15 +219,16 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
 
     /**
      * A TTS engine screen result always re-initializes the speaker. Picker results are saved only
-     * with result code 1 and a KeyValueItem extra. The whole list is refreshed on every return.
+     * with RESULT_CODE_SUCCESS and a KeyValueItem extra. The whole list is refreshed on every
+     * return.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AppLocalData.SETTING.TTS_ENGINE.ordinal()) {
             SpeakerManager.getInstance().initializeModel(this);
         } else {
-            if (resultCode == 1 && data != null) {
-                Serializable objectData = data.getSerializableExtra("RESULT_KEY_DATA");
+            if (resultCode == ItemSelectActivity.RESULT_CODE_SUCCESS && data != null) {
+                Serializable objectData = data.getSerializableExtra(ItemSelectActivity.RESULT_KEY_DATA);
                 if (objectData instanceof KeyValueItem) {
                     KeyValueItem item = (KeyValueItem) objectData;
                     // The id is the item's position in the enum list built below. Example: picking
@@ -288,7 +290,7 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
             if ("HUAWEI".equals(Build.MANUFACTURER)) {
                 PackageManager packageManager = mainContext.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(
-                        "com.huawei.systemmanager", 1 << 14);
+                        "com.huawei.systemmanager", PackageManager.GET_CONFIGURATIONS);
                 Intent intent = new Intent();
                 // Thresholds are tested from highest down. Reordering would send newer versions to
                 // an older screen.
