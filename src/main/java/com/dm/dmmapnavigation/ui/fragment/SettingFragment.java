@@ -174,8 +174,8 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
                 if (mainContext != null) {
                     location = mainContext.getLocation();
                 }
-                Intent intent0 = CommonSettingActivity.compressData(getActivity(), location);
-                startActivity(intent0);
+                Intent commonIntent = CommonSettingActivity.compressData(getActivity(), location);
+                startActivity(commonIntent);
                 return false;
             case APP_ABOUT:
                 startActivity(new Intent(getActivity(), AppAboutActivity.class));
@@ -184,10 +184,10 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 return false;
             case TTS_ENGINE:
-                Intent mIntent = TtsSettingActivity.enterEngineChose(context);
+                Intent engineIntent = TtsSettingActivity.enterEngineChose(context);
                 // Uses the enum ordinal as the request code. The result is checked against that
                 // ordinal, whatever the result code.
-                this.startActivityForResult(mIntent, AppLocalData.SETTING.TTS_ENGINE.ordinal());
+                this.startActivityForResult(engineIntent, AppLocalData.SETTING.TTS_ENGINE.ordinal());
                 return false;
             case APP_SHARE:
                 shareApp();
@@ -250,10 +250,10 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
      * It keeps uiHandler for click messages.
      */
     @Override
-    public void onAttach(Context context1) {
-        super.onAttach(context1);
-        this.context = context1;
-        this.recyclerView = new SettingItemQuickRecyclerView(context1, uiHandler);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.recyclerView = new SettingItemQuickRecyclerView(context, uiHandler);
         this.recyclerView.setDataList(getAllSetting());
         this.recyclerView.closeLoad();
     }
@@ -309,21 +309,21 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else if (OSHelper.isMIUI()) {
-                String verifyStrBuffer;
+                String instructions;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    verifyStrBuffer = "请按如下方法设置：\n" +
+                    instructions = "请按如下方法设置：\n" +
                             "1、系统设置，应用管理，系统应用，点明出行，查看应用信息，省电策略，设置成无限制。\n" +
                             "2、系统设置，系统应用，安全中心，省电管理里面有一个锁屏清理内存，设置成从不。";
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    verifyStrBuffer = "请按如下方法设置：\n" +
+                    instructions = "请按如下方法设置：\n" +
                             "1、系统设置，应用管理，点明出行，省电策略，设置为无限制。\n" +
                             "2、系统设置，系统应用，安全中心，省电管理里面有一个锁屏清理内存，设置成从不。";
                 } else {
-                    verifyStrBuffer = "请按如下方法设置：\n" +
+                    instructions = "请按如下方法设置：\n" +
                             "系统设置，系统应用，安全中心，省电管理里面有一个锁屏清理内存，设置成从不。";
                 }
                 // Only shows instructions; the user must change the settings by hand.
-                DialogUtil.singleButtonDialogBuilder(mainContext, "", verifyStrBuffer, "",
+                DialogUtil.singleButtonDialogBuilder(mainContext, "", instructions, "",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -355,7 +355,6 @@ public class SettingFragment extends Fragment implements OnInitializeListener {
         List<SettingItem> itemList = new ArrayList<>();
         for (AppLocalData.SETTING item : AppLocalData.SETTING.values()) {
             if (item == AppLocalData.SETTING.APP_BATTERY_IGNORING) {
-                String manufacturer = Build.MANUFACTURER;
                 if (OSHelper.isMIUI() || "HUAWEI".equals(Build.MANUFACTURER)) {
                     itemList.add(new SettingItem(item));
                 }
