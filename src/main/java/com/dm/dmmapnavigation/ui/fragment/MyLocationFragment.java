@@ -48,6 +48,7 @@ import com.dm.dmmapnavigation.tts.SpeakerManager;
 import com.dm.dmmapnavigation.tts.TtsLevel;
 import com.dm.dmmapnavigation.ui.activity.CollectPoiManagerActivity;
 import com.dm.dmmapnavigation.ui.activity.CommonSettingActivity;
+import com.dm.dmmapnavigation.ui.activity.ItemSelectActivity;
 import com.dm.dmmapnavigation.ui.activity.NearbyPoiActivity;
 import com.dm.dmmapnavigation.ui.activity.PoiSearchActivity;
 import com.dm.dmmapnavigation.ui.activity.RouteManagerActivity;
@@ -652,8 +653,9 @@ public class MyLocationFragment extends Fragment {
         if (UiCommonUtil.listIsEmpty(DMCollectRouteDBHelper.getInstance().getAllItems())) {
             ToastUtil.showToast(getContext(), "您还没有收藏过路线");
         } else {
-            // 1 is passed here and 2 from selectHistoryRoute, so one activity serves both lists.
-            Intent intent = RouteManagerActivity.compressData(getActivity(), 1, location);
+            // DATA_TYPE_COLLECT is passed here and DATA_TYPE_HISTORY from selectHistoryRoute, so
+            // one activity serves both lists.
+            Intent intent = RouteManagerActivity.compressData(getActivity(), RouteManagerActivity.DATA_TYPE_COLLECT, location);
             startActivity(intent);
         }
     }
@@ -662,7 +664,7 @@ public class MyLocationFragment extends Fragment {
         if (UiCommonUtil.listIsEmpty(DMHistoryRouteDBHelper.getInstance().getAllItems())) {
             ToastUtil.showToast(getContext(), "您还没有搜索过路线");
         } else {
-            Intent intent = RouteManagerActivity.compressData(getActivity(), 2, location);
+            Intent intent = RouteManagerActivity.compressData(getActivity(), RouteManagerActivity.DATA_TYPE_HISTORY, location);
             startActivity(intent);
         }
     }
@@ -677,7 +679,7 @@ public class MyLocationFragment extends Fragment {
             if (commonPoi != null) {
                 MapCommonUtil.startNavigationByCommonPoi(getActivity(), commonPoi, location);
             } else {
-                Intent intent = CommonSettingActivity.compressData(getContext(), location, 240);
+                Intent intent = CommonSettingActivity.compressData(getContext(), location, CommonSettingActivity.FAST_SETTING_TYPE_POI);
                 // The distinct request codes let onActivityResult refresh the labels only for
                 // these two flows.
                 startActivityForResult(intent, SET_COMMON_POI);
@@ -690,7 +692,7 @@ public class MyLocationFragment extends Fragment {
         if (commonRoute != null) {
             MapCommonUtil.startNavigationByCommonRoute(getActivity(), commonRoute, location);
         } else {
-            Intent intent = CommonSettingActivity.compressData(getContext(), location, 240);
+            Intent intent = CommonSettingActivity.compressData(getContext(), location, CommonSettingActivity.FAST_SETTING_TYPE_POI);
             startActivityForResult(intent, SET_COMMON_ROUTE);
         }
 
@@ -841,8 +843,8 @@ public class MyLocationFragment extends Fragment {
         switch (requestCode) {
             case SET_COMMON_POI:
             case SET_COMMON_ROUTE:
-                // The label refresh runs only when the settings screen returns result code 1.
-                if (resultCode == 1) {
+                // The label refresh runs only when the settings screen returns RESULT_CODE_SUCCESS.
+                if (resultCode == ItemSelectActivity.RESULT_CODE_SUCCESS) {
                     resetCommonInfo();
                 }
                 break;
