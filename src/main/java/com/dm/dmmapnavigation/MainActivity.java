@@ -459,8 +459,7 @@ public class MainActivity extends AppCompatActivity implements SensorUtil.OnDire
         Log.d("DM_DEBUG", "registerReceiver");
         // Local broadcasts with this action carry the same type/key1/key2 extras as the launch
         // intent.
-        String action = "dm-action-audio-control";
-        IntentFilter filter = new IntentFilter(action);
+        IntentFilter filter = new IntentFilter(KeepNotificationService.LB_ACTION_NAME);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         autoControl(getIntent());
     }
