@@ -36,7 +36,7 @@ public class KeepNotificationService extends Service {
     private final Handler exportedInterfaceHandler = new Handler(Looper.myLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            KeepNotificationService.this.weakUp();
+            wakeUp();
             Bundle bundle = msg.getData();
             String key1 = null;
             String key2 = null;
@@ -44,7 +44,7 @@ public class KeepNotificationService extends Service {
                 key1 = bundle.getString("key1");
                 key2 = bundle.getString("key2");
             }
-            KeepNotificationService.this.doAction(msg.what, key1, key2);
+            doAction(msg.what, key1, key2);
         }
     };
 
@@ -99,7 +99,7 @@ public class KeepNotificationService extends Service {
         startForeground(NOTIFICATION_ID, notification);
     }
 
-    private void weakUp() {
+    private void wakeUp() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
         for (int i = 0; i < tasks.size(); i++) {
@@ -108,7 +108,7 @@ public class KeepNotificationService extends Service {
             if (getPackageName().equals(task.topActivity.getPackageName())) {
                 if (i != 0) {
                     Log.d("DM_DEBUG", "weak_up");
-                    am.moveTaskToFront(task.id, 1);
+                    am.moveTaskToFront(task.id, ActivityManager.MOVE_TASK_WITH_HOME);
                 }
                 break;
             }
