@@ -75,7 +75,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnInitializeLi
     NumberProgressBar numberProgressBar;
 
     private long totalLength;
-    private long curDate;
+    private long downloadedLength;
 
     private List<String> permissionsList;
     private Context context;
@@ -126,22 +126,22 @@ public class WelcomeActivity extends AppCompatActivity implements OnInitializeLi
 
             // The same builder serves both buttons; true marks the positive button and false the
             // negative one.
-            DialogInterface.OnClickListener Dlistener = buildDialogOkListener(type, true);
-            DialogInterface.OnClickListener DCLlistener = buildDialogOkListener(type, false);
+            DialogInterface.OnClickListener okListener = buildDialogOkListener(type, true);
+            DialogInterface.OnClickListener cancelListener = buildDialogOkListener(type, false);
             OnDismissListener dismissListener = buildDismissListener(type);
 
             String button;
             switch (dialogType) {
                 case DIALOG_TYPE_OK_CANCEL:
                     alertDialog = DialogUtil.okCancelDialogBuilder(context, title, content,
-                            Dlistener, DCLlistener);
+                            okListener, cancelListener);
                     alertDialog.setOnDismissListener(dismissListener);
                     break;
                 case DIALOG_TYPE_OK:
                     // Single-button dialogs pass an empty title, so only the content is shown.
                     button = type == DIALOG_GPS ? "去设置" : "确定";
                     alertDialog = DialogUtil.singleButtonDialogBuilder(context, "",
-                            content, button, Dlistener);
+                            content, button, okListener);
                     alertDialog.setOnDismissListener(dismissListener);
                     break;
                 // No dismiss listener is attached here. The 5000 ms timer closes the dialog and
@@ -164,7 +164,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnInitializeLi
                     content = contentErrorUndefine;
                     button = type == DIALOG_GPS ? "去设置" : "确定";
                     alertDialog = DialogUtil.singleButtonDialogBuilder(context, "",
-                            content, button, Dlistener);
+                            content, button, okListener);
                     alertDialog.setOnDismissListener(dismissListener);
                     break;
                 default:
@@ -278,7 +278,7 @@ public class WelcomeActivity extends AppCompatActivity implements OnInitializeLi
         numberProgressBar.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
         numberProgressBar.setMax(100);
         totalLength = length;
-        curDate = 0;
+        downloadedLength = 0;
     }
 
     @Override
@@ -288,10 +288,10 @@ public class WelcomeActivity extends AppCompatActivity implements OnInitializeLi
             numberProgressBar.setProgress(100);
             return;
         }
-        curDate += l;
+        downloadedLength += l;
         // Multiply before dividing so integer division does not truncate to 0. Example: 512000 of
         // 2048000 bytes gives 51200000 / 2048000 = 25.
-        int progress = (int) ((curDate * 100) / totalLength);
+        int progress = (int) ((downloadedLength * 100) / totalLength);
         numberProgressBar.setProgress(progress);
     }
 
