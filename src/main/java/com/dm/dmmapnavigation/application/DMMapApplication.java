@@ -154,8 +154,8 @@ public class DMMapApplication extends Application implements Application.Activit
         // Destroying MainActivity finishes all other tracked activities. It has already removed
         // itself from the list at this point.
         if (activity.getClass().equals(MainActivity.class) && !activityList.isEmpty()) {
-            for (Activity activityListener : activityList) {
-                activityListener.finish();
+            for (Activity trackedActivity : activityList) {
+                trackedActivity.finish();
             }
         }
     }
@@ -169,14 +169,14 @@ public class DMMapApplication extends Application implements Application.Activit
     private void setMapCustomFile(Context mContext, String fileName) {
         FileOutputStream out = null;
         InputStream inputStream = null;
-        String moduleName = null;
+        String filesDir = null;
         try {
             inputStream = mContext.getAssets().open("customConfigdir/" + fileName);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
 
-            moduleName = mContext.getFilesDir().getAbsolutePath();
-            File file = new File(moduleName + "/" + fileName);
+            filesDir = mContext.getFilesDir().getAbsolutePath();
+            File file = new File(filesDir + "/" + fileName);
             // Deleting first lets each launch replace the copy with the current asset.
             if (file.exists()) {
                 file.delete();
@@ -196,7 +196,7 @@ public class DMMapApplication extends Application implements Application.Activit
                 e.printStackTrace();
             }
         }
-        MapView.setCustomMapStylePath(moduleName + "/" + fileName);
+        MapView.setCustomMapStylePath(filesDir + "/" + fileName);
     }
 
     /***
