@@ -51,11 +51,11 @@ public class AppLocalData {
         }
         if (setting.VALUE_TYPE == Integer.class) {
             if (value instanceof Integer) {
-                sp.edit().putInt(setting.KEY, ((Integer) value).intValue()).apply();
+                sp.edit().putInt(setting.KEY, (Integer) value).apply();
             }
         } else if (setting.VALUE_TYPE == Boolean.class) {
             if (value instanceof Boolean) {
-                sp.edit().putBoolean(setting.KEY, ((Boolean) value).booleanValue()).apply();
+                sp.edit().putBoolean(setting.KEY, (Boolean) value).apply();
             }
         }
     }
@@ -223,14 +223,13 @@ public class AppLocalData {
         }
 
         public boolean isSave() {
-            // Needs both the SAVE_IN bit and a value type. Masking with 1 works only because
-            // SAVE_IN is bit 0.
-            return ((HANDLE_TYPE & SAVE_IN) == 1) && VALUE_TYPE != null;
+            // Needs both the SAVE_IN bit and a value type.
+            return ((HANDLE_TYPE & SAVE_IN) == SAVE_IN) && VALUE_TYPE != null;
         }
 
         public boolean isShow() {
-            // SHOW_IN is bit 1, so the masked result is either 0 or 2.
-            return (HANDLE_TYPE & SHOW_IN) == 2;
+            // SHOW_IN is bit 1, so the masked result is either 0 or SHOW_IN.
+            return (HANDLE_TYPE & SHOW_IN) == SHOW_IN;
         }
     }
 
