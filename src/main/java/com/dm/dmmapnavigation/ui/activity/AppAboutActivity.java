@@ -23,6 +23,7 @@ import com.dm.dmmapnavigation.ui.tool.DebugUtil;
 import com.dm.dmmapnavigation.ui.tool.DialogUtil;
 import com.dm.dmmapnavigation.ui.tool.FileDownloadUtil;
 import com.dm.dmmapnavigation.ui.tool.ToastUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.tool.ViewBuilderUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
@@ -113,8 +114,8 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
 
     @Override
     protected void onItemClick(Serializable serializable, int id, int position, int type) {
-        // Clicks of type 224 are ignored on this page.
-        if (type == 224) {
+        // Long clicks are ignored on this page.
+        if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
             return;
         }
         if (serializable instanceof KeyValueItem) {

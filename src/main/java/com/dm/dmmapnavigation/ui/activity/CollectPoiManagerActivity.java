@@ -132,7 +132,7 @@ public class CollectPoiManagerActivity extends BaseSimpleListActivity<CollectPoi
         } else if (data instanceof DMCollectPoi) {
             final DMCollectPoi collectPoi = (DMCollectPoi) data;
 
-            if (type == 224) {
+            if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
                 DialogUtil.okCancelDialogBuilder(context, "", "确定删除该收藏地点吗？",
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -17,6 +17,7 @@ import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.entity.SimplePoiItem;
 import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
 import java.io.Serializable;
@@ -56,15 +57,14 @@ public class CommonSettingActivity extends BaseSimpleListActivity<KeyValueQuickR
         if (serializable instanceof DMLocation) location = (DMLocation)serializable;
         fastSettingType = getIntent().getIntExtra(INTENT_KEY_FAST_TYPE, FAST_SETTING_TYPE_NONE);
 
-        // Goes through the normal click path with actionType 225; onItemClick ignores actionType
-        // 224.
-        if (fastSettingType == FAST_SETTING_TYPE_POI) onItemClick(new CommonSettingItem(CommonSettingType.COMMON_POI), 0, 0, 225);
+        // Goes through the normal click path as a short click; onItemClick ignores long clicks.
+        if (fastSettingType == FAST_SETTING_TYPE_POI) onItemClick(new CommonSettingItem(CommonSettingType.COMMON_POI), 0, 0, UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT);
     }
 
     @Override
     protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
-        // actionType 224 is ignored; every other action runs the handler for the row's type.
-        if (actionType == 224) return;
+        // Long clicks are ignored; every other action runs the handler for the row's type.
+        if (actionType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (result instanceof CommonSettingItem) {
             final CommonSettingItem item = (CommonSettingItem)result;

@@ -9,6 +9,7 @@ import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.entity.SelectedDataCollection;
 import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.tool.ViewBuilderUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
@@ -63,9 +64,9 @@ public class ItemSelectActivity extends BaseSimpleListActivity<KeyValueQuickRecy
 
     @Override
     protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
-        // Only a non-null item with actionType 225 produces a result. Other actions are ignored
+        // Only a non-null item with a short click produces a result. Other actions are ignored
         // and the screen stays open.
-        if (result == null || actionType != 225) return;
+        if (result == null || actionType != UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) return;
         Intent intent = new Intent();
         intent.putExtra(RESULT_KEY_DATA, result);
         setResult(RESULT_CODE_SUCCESS, intent);

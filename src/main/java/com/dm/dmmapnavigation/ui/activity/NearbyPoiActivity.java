@@ -65,8 +65,8 @@ public class NearbyPoiActivity extends BaseSimpleListActivity<PoiSearchQuickRecy
 
     @Override
     protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
-        // actionType 224 is ignored.
-        if (actionType == 224) return;
+        // Long clicks are ignored.
+        if (actionType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (result instanceof DMPoi) {
             DMPoi poi = (DMPoi) result;

@@ -4,6 +4,7 @@ import com.dm.dmmapnavigation.map.entity.SearchTag;
 import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.tool.ToastUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
 import java.io.Serializable;
@@ -30,8 +31,8 @@ public class NearbyTagSettingActivity extends BaseSimpleListActivity<KeyValueQui
 
     @Override
     protected void onItemClick(Serializable item, int position, int adapterPosition, int viewType) {
-        // clicks on view type 224 are ignored
-        if (viewType == 224) return;
+        // long clicks are ignored
+        if (viewType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (item instanceof MyTagItem) {
             SearchTag tag = ((MyTagItem) item).tag;

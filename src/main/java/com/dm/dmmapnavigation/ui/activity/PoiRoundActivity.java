@@ -86,8 +86,8 @@ public class PoiRoundActivity extends BaseUiHandlerActivity {
 
     @Override
     protected void onItemClick(Serializable item, int position, int adapterPosition, int viewType) {
-        // clicks on view type 224 are ignored
-        if (viewType == 224) return;
+        // long clicks are ignored
+        if (viewType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (item instanceof DMPoi) {
             DMPoi poi = (DMPoi) item;

@@ -175,8 +175,8 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
   @Override protected void onItemClick(Serializable obj, int viewId, final int position, int typeCode) {
     if (obj instanceof DMPoi) {
       final DMPoi poi = (DMPoi)obj;
-      // 224: delete request on a history item
-      if (typeCode == 224) {
+      // long click: delete request on a history item
+      if (typeCode == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
         // Only items with a nonzero id get a delete dialog; id 0 is ignored.
         if (poi.getId() != 0L) {
           DialogUtil.okCancelDialogBuilder(context, "", "确定删除该历史记录吗？", new DialogInterface.OnClickListener() {

@@ -25,6 +25,7 @@ import com.dm.dmmapnavigation.map.factory.MapHelperBuilder;
 import com.dm.dmmapnavigation.map.tool.MapCommonUtil;
 import com.dm.dmmapnavigation.ui.base.BaseUiHandlerActivity;
 import com.dm.dmmapnavigation.ui.tool.ToastUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.view.RouteItemQuickRecyclerView;
 
 import java.io.Serializable;
@@ -110,8 +111,8 @@ public class RouteDetailActivity extends BaseUiHandlerActivity {
   }
 
   @Override protected void onItemClick(Serializable obj, int viewId, int position, int typeCode) {
-    // 225: navigation request on a route step
-    if (typeCode == 225
+    // short click: navigation request on a route step
+    if (typeCode == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT
         && obj instanceof DMRouteStep) {
       DMRouteStep t = (DMRouteStep)obj;
       if (viewId == R.id.btn_route_navigation) {

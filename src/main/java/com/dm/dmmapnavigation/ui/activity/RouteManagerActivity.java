@@ -16,6 +16,7 @@ import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.tool.DialogUtil;
 import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.tool.ViewBuilderUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
@@ -182,7 +183,7 @@ public class RouteManagerActivity extends BaseSimpleListActivity<KeyValueQuickRe
 
         final SimpleRouteItem routeItem = (SimpleRouteItem) item;
         // 长按删除
-        if (code == 224) {
+        if (code == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
             // 删除弹窗
             DialogUtil.okCancelDialogBuilder(context, "", "确定删除该记录吗？",
                     new DialogInterface.OnClickListener() {

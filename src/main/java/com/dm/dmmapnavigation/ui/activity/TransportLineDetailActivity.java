@@ -24,6 +24,7 @@ import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.tool.ToastUtil;
 import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.tool.ViewBuilderUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
@@ -146,8 +147,8 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
     protected void onItemClick(Serializable contentBean, int position, int type, int children) {
         if (contentBean instanceof StationItem) {
             final StationItem stationItem = (StationItem) contentBean;
-            // child action 225 opens the station's POI detail
-            if (children == 225) {
+            // a short click opens the station's POI detail
+            if (children == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) {
                 final DMPoi stationPoi = stationItem.getStationPoi();
                 // The answer comes back through getPoi or getPoiList, and both open
                 // PoiDetailActivity.

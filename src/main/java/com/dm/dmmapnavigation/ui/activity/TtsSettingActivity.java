@@ -12,6 +12,7 @@ import com.dm.dmmapnavigation.tts.SpeakerManager;
 import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.tool.DialogUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
 import java.io.Serializable;
@@ -87,7 +88,7 @@ public class TtsSettingActivity extends BaseSimpleListActivity<KeyValueQuickRecy
 
 	@Override
 	protected void onItemClick(Serializable serializable, int i, int position, int viewId) {
-		if (viewId == 224) {
+		if (viewId == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
 			return;
 		}
 		if (serializable instanceof DMTtsSettingItem) {
