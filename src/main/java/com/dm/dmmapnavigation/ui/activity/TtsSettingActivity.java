@@ -96,7 +96,7 @@ public class TtsSettingActivity extends BaseSimpleListActivity<KeyValueQuickRecy
 			// Default choice list 1..10, used for pitch and volume; speed replaces it with 1..25
 			// below.
 			List<KeyValueItem> items = getValueList(10);
-			int resultCode = SELECT_RESULT_ROLE;
+			int requestCode = SELECT_RESULT_ROLE;
 			int value = AppLocalData.getIntegerSetting(item.settingItem);
 			switch (item.settingItem){
 				case TTS_ENGINE:
@@ -142,28 +142,28 @@ public class TtsSettingActivity extends BaseSimpleListActivity<KeyValueQuickRecy
 				case TTS_DM_SPEED:
 					items.clear();
 					items.addAll(getValueList(25));
-					resultCode = SELECT_RESULT_SPEED;
+					requestCode = SELECT_RESULT_SPEED;
 					break;
 				case TTS_DM_PITCH:
-					resultCode = SELECT_RESULT_PITCH;
+					requestCode = SELECT_RESULT_PITCH;
 					break;
 				case TTS_DM_VOLUME:
-					resultCode = SELECT_RESULT_VOLUME;
+					requestCode = SELECT_RESULT_VOLUME;
 					break;
 			}
-			startActivityForResult(ItemSelectActivity.compressData(context, items), resultCode);
+			startActivityForResult(ItemSelectActivity.compressData(context, items), requestCode);
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a result code of 1 counts as a selection; any other code leaves the settings
+		// Only RESULT_CODE_SUCCESS counts as a selection; any other code leaves the settings
 		// unchanged.
-		if (resultCode == 1) {
+		if (resultCode == ItemSelectActivity.RESULT_CODE_SUCCESS) {
 			if (null == data) {
 				return;
 			}
-			Serializable serializable = data.getSerializableExtra("RESULT_KEY_DATA");
+			Serializable serializable = data.getSerializableExtra(ItemSelectActivity.RESULT_KEY_DATA);
 			if (serializable instanceof KeyValueItem) {
 				KeyValueItem item = (KeyValueItem) serializable;
 				// Role ids are 0-based indexes. Pitch, speed and volume ids are 1-based and stored
