@@ -62,7 +62,7 @@ public class CommonSettingActivity extends BaseSimpleListActivity<KeyValueQuickR
     }
 
     @Override
-    protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
+    protected void onItemClick(Serializable result, int viewId, int position, int actionType) {
         // Long clicks are ignored; every other action runs the handler for the row's type.
         if (actionType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 

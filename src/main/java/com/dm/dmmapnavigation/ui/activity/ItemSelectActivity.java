@@ -63,7 +63,7 @@ public class ItemSelectActivity extends BaseSimpleListActivity<KeyValueQuickRecy
     }
 
     @Override
-    protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
+    protected void onItemClick(Serializable result, int viewId, int position, int actionType) {
         // Only a non-null item with a short click produces a result. Other actions are ignored
         // and the screen stays open.
         if (result == null || actionType != UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) return;

@@ -64,13 +64,13 @@ public class NearbyPoiActivity extends BaseSimpleListActivity<PoiSearchQuickRecy
     }
 
     @Override
-    protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
+    protected void onItemClick(Serializable result, int viewId, int position, int actionType) {
         // Long clicks are ignored.
         if (actionType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (result instanceof DMPoi) {
             DMPoi poi = (DMPoi) result;
-            UiHandlerDataCompressUtil.onDMPoiClick(context, location, poi, type, forbidRoutePlan);
+            UiHandlerDataCompressUtil.onDMPoiClick(context, location, poi, viewId, forbidRoutePlan);
         }
     }
 

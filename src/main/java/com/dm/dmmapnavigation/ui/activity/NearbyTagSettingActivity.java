@@ -30,16 +30,16 @@ public class NearbyTagSettingActivity extends BaseSimpleListActivity<KeyValueQui
     }
 
     @Override
-    protected void onItemClick(Serializable item, int position, int adapterPosition, int viewType) {
+    protected void onItemClick(Serializable item, int viewId, int position, int type) {
         // long clicks are ignored
-        if (viewType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
+        if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (item instanceof MyTagItem) {
             SearchTag tag = ((MyTagItem) item).tag;
             // SearchTag is an enum, so this flips state on the single shared constant. The new
             // value is read back below for the toast and the row's tips.
             tag.setVisible(!tag.isShow());
-            recyclerView.getAdapter().notifyItemChanged(adapterPosition);
+            recyclerView.getAdapter().notifyItemChanged(position);
             String tips = tag.isShow() ? "已设为显示" : "已设为不显示";
             ToastUtil.showToast(context, tips);
         }

@@ -86,7 +86,7 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
     }
 
     @Override
-    protected void onItemClick(Serializable item, int position, int adapterPosition, int viewType) {
+    protected void onItemClick(Serializable item, int viewId, int position, int type) {
         if (!(item instanceof PoiInfoItem)) return;
 
         String tips;
@@ -138,8 +138,8 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
                 poiIsCollected = !poiIsCollected;
                 // Removing and re-adding the same item at the same position redraws the row with
                 // its new label.
-                recyclerView.getAdapter().remove(adapterPosition);
-                ((KeyValueQuickAdapter) recyclerView.getAdapter()).addData(adapterPosition, poiItem);
+                recyclerView.getAdapter().remove(position);
+                ((KeyValueQuickAdapter) recyclerView.getAdapter()).addData(position, poiItem);
                 break;
             case SHARE:
                 MapHelperBuilder.createShareHelper(context).sharePoi(poi);

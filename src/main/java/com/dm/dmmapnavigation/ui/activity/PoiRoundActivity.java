@@ -85,13 +85,13 @@ public class PoiRoundActivity extends BaseUiHandlerActivity {
     }
 
     @Override
-    protected void onItemClick(Serializable item, int position, int adapterPosition, int viewType) {
+    protected void onItemClick(Serializable item, int viewId, int position, int type) {
         // long clicks are ignored
-        if (viewType == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
+        if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) return;
 
         if (item instanceof DMPoi) {
             DMPoi poi = (DMPoi) item;
-            UiHandlerDataCompressUtil.onDMPoiClick(context, location, poi, position, false);
+            UiHandlerDataCompressUtil.onDMPoiClick(context, location, poi, viewId, false);
         } else if (item instanceof TagKeyValue) {
             // Each tag click starts a new search, so the network is checked again here.
             if (!UiCommonUtil.isNetworkAvailable(context)) {

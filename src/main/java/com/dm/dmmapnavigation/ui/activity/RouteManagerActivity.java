@@ -144,9 +144,9 @@ public class RouteManagerActivity extends BaseSimpleListActivity<KeyValueQuickRe
     }
 
     @Override
-    protected void onItemClick(final Serializable item, final int index, final int position, int code) {
+    protected void onItemClick(final Serializable item, final int viewId, final int position, int type) {
         // 点击的是底部布局
-        if (index == position && item == null) {
+        if (viewId == position && item == null) {
             // 删除弹窗
             DialogUtil.okCancelDialogBuilder(context, "", "确定删除所有记录吗",
                     new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class RouteManagerActivity extends BaseSimpleListActivity<KeyValueQuickRe
 
         final SimpleRouteItem routeItem = (SimpleRouteItem) item;
         // 长按删除
-        if (code == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
+        if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
             // 删除弹窗
             DialogUtil.okCancelDialogBuilder(context, "", "确定删除该记录吗？",
                     new DialogInterface.OnClickListener() {

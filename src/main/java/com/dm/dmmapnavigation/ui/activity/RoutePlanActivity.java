@@ -566,7 +566,7 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
     }
 
     @Override
-    protected void onItemClick(Serializable itemData, int viewId, int itemType, int dataPosition) {
+    protected void onItemClick(Serializable itemData, int viewId, int position, int type) {
         clearFocusOnEditText();
         if (itemData instanceof DMPoi) {
             DMPoi tmpPoi = (DMPoi) itemData;

@@ -144,11 +144,11 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
     }
 
     @Override
-    protected void onItemClick(Serializable contentBean, int position, int type, int children) {
+    protected void onItemClick(Serializable contentBean, int viewId, int position, int type) {
         if (contentBean instanceof StationItem) {
             final StationItem stationItem = (StationItem) contentBean;
             // a short click opens the station's POI detail
-            if (children == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) {
+            if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) {
                 final DMPoi stationPoi = stationItem.getStationPoi();
                 // The answer comes back through getPoi or getPoiList, and both open
                 // PoiDetailActivity.

@@ -87,8 +87,8 @@ public class TtsSettingActivity extends BaseSimpleListActivity<KeyValueQuickRecy
 	}
 
 	@Override
-	protected void onItemClick(Serializable serializable, int i, int position, int viewId) {
-		if (viewId == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
+	protected void onItemClick(Serializable serializable, int viewId, int position, int type) {
+		if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
 			return;
 		}
 		if (serializable instanceof DMTtsSettingItem) {
