@@ -79,7 +79,7 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
     protected void initRecyclerView() {
         // Clicks on the list rows and on dialogs built with uiHandler both reach onItemClick.
         recyclerView = new KeyValueQuickRecyclerView<>(this, uiHandler);
-        ((KeyValueQuickRecyclerView) recyclerView).setDataList(getAllItemList());
+        recyclerView.setDataList(getAllItemList());
         recyclerView.closeLoad();
         initUpdateUtil();
     }

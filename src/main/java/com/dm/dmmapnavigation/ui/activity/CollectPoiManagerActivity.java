@@ -10,7 +10,6 @@ import com.dm.dmmapnavigation.db.entity.DMPoi;
 import com.dm.dmmapnavigation.db.model.DMCollectPoiDBHelper;
 import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.map.tool.MapCommonUtil;
-import com.dm.dmmapnavigation.ui.adapter.CollectPoiQuickAdapter;
 import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.tool.DialogUtil;
 import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
@@ -63,7 +62,7 @@ public class CollectPoiManagerActivity extends BaseSimpleListActivity<CollectPoi
         // Without a valid location or at least one saved place, the page closes instead of showing
         // an empty list.
         if (MapCommonUtil.checkLocation(location) && !UiCommonUtil.listIsEmpty(allCollectPoiList)) {
-            ((CollectPoiQuickRecyclerView) recyclerView).setDataList(allCollectPoiList);
+            recyclerView.setDataList(allCollectPoiList);
             recyclerView.closeLoad();
             initFooterView();
         } else {
@@ -142,7 +141,7 @@ public class CollectPoiManagerActivity extends BaseSimpleListActivity<CollectPoi
                                 // The row is removed at the position captured when it was clicked.
                                 // The page closes once the last saved place is gone.
                                 recyclerView.getAdapter().remove(position);
-                                if (UiCommonUtil.listIsEmpty(((CollectPoiQuickAdapter) recyclerView.getAdapter()).getData())) {
+                                if (UiCommonUtil.listIsEmpty(recyclerView.getAdapter().getData())) {
                                     finish();
                                 }
                             }

@@ -48,7 +48,7 @@ public class CommonSettingActivity extends BaseSimpleListActivity<KeyValueQuickR
     @Override
     protected void initRecyclerView() {
         recyclerView = new KeyValueQuickRecyclerView<>(context, uiHandler);
-        ((KeyValueQuickRecyclerView)recyclerView).setDataList(getCommonSettingItemList());
+        recyclerView.setDataList(getCommonSettingItemList());
         recyclerView.closeLoad();
 
         // These extras must be read before the fast-setting dispatch below, because that path

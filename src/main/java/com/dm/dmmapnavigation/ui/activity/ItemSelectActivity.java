@@ -43,7 +43,7 @@ public class ItemSelectActivity extends BaseSimpleListActivity<KeyValueQuickRecy
             return;
         }
 
-        ((KeyValueQuickRecyclerView) recyclerView).setDataList(dataCollection.getDataList());
+        recyclerView.setDataList(dataCollection.getDataList());
         recyclerView.closeLoad();
 
         // A footer is added only for non-empty text; the two-argument compressData never sets it.

@@ -18,7 +18,6 @@ import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.map.factory.MapHelperBuilder;
 import com.dm.dmmapnavigation.map.tool.DMPoiUtil;
 import com.dm.dmmapnavigation.map.tool.MapCommonUtil;
-import com.dm.dmmapnavigation.ui.adapter.KeyValueQuickAdapter;
 import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.tool.ToastUtil;
@@ -139,7 +138,7 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
                 // Removing and re-adding the same item at the same position redraws the row with
                 // its new label.
                 recyclerView.getAdapter().remove(position);
-                ((KeyValueQuickAdapter) recyclerView.getAdapter()).addData(position, poiItem);
+                recyclerView.getAdapter().addData(position, poiItem);
                 break;
             case SHARE:
                 MapHelperBuilder.createShareHelper(context).sharePoi(poi);

@@ -182,7 +182,7 @@ public class PoiSearchActivity extends BaseUiHandlerActivity
           DialogUtil.okCancelDialogBuilder(context, "", "确定删除该历史记录吗？", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
               poi.delete();
-              ((DMPoiQuickAdapter) historyPoiRecyclerView.getAdapter()).remove(position);
+              historyPoiRecyclerView.getAdapter().remove(position);
               dialogInterface.dismiss();
             }
           }, new DialogInterface.OnClickListener() {
