@@ -77,14 +77,14 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
 
         // A missing extra, or one of the wrong type, leaves the field null, and the check below
         // then closes the screen.
-        final Object searchPoiTag = getIntent().getSerializableExtra(INTENT_KEY_TRANSPORT_LINE_POI);
-        if (searchPoiTag instanceof DMPoi) {
-            linePoi = (DMPoi) searchPoiTag;
+        final Object linePoiExtra = getIntent().getSerializableExtra(INTENT_KEY_TRANSPORT_LINE_POI);
+        if (linePoiExtra instanceof DMPoi) {
+            linePoi = (DMPoi) linePoiExtra;
         }
 
-        final Object tag = getIntent().getSerializableExtra(INTENT_KEY_LOCATION);
-        if (tag instanceof DMLocation) {
-            location = (DMLocation) tag;
+        final Object locationExtra = getIntent().getSerializableExtra(INTENT_KEY_LOCATION);
+        if (locationExtra instanceof DMLocation) {
+            location = (DMLocation) locationExtra;
         }
 
         if (!MapCommonUtil.checkLocation(location) || !checkLinePoi(linePoi)) {
@@ -105,8 +105,8 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
     }
 
     private void initLineDetail() {
-        final ViewBuilderUtil setting0 = new ViewBuilderUtil(context, R.layout.item_setting_text_kv, uiHandler);
-        setting0.setViewText(R.id.item_text_key, transportLine.getName());
+        final ViewBuilderUtil headerBuilder = new ViewBuilderUtil(context, R.layout.item_setting_text_kv, uiHandler);
+        headerBuilder.setViewText(R.id.item_text_key, transportLine.getName());
         StringBuilder content = new StringBuilder();
 
         // Parts are separated by two spaces only when an earlier part exists, e.g. "首班车：06:00
@@ -130,14 +130,14 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
             content.append(String.format(Locale.CHINA, "最高票价：%.1f元", transportLine.getPrice()));
         }
 
-        setting0.setViewText(R.id.item_text_desc, content.toString());
+        headerBuilder.setViewText(R.id.item_text_desc, content.toString());
         // Hides the description line when no time or price is known, instead of showing a blank
         // row.
-        setting0.setViewVisible(R.id.item_text_desc, !content.toString().isEmpty());
+        headerBuilder.setViewVisible(R.id.item_text_desc, !content.toString().isEmpty());
 
         // Cleared first so a repeated result replaces the header instead of adding another.
         recyclerView.clearHeader();
-        recyclerView.setHeader(setting0.getContentView());
+        recyclerView.setHeader(headerBuilder.getContentView());
 
         recyclerView.setDataList(getStationList());
         recyclerView.closeLoad();
@@ -176,8 +176,8 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
     }
 
     @Override
-    public void getPoi(@Nullable DMPoi POIInfo) {
-        final Intent intent = PoiDetailActivity.compressData(context, location, POIInfo);
+    public void getPoi(@Nullable DMPoi poi) {
+        final Intent intent = PoiDetailActivity.compressData(context, location, poi);
         // A null intent means compressData rejected the data, so nothing opens.
         if (intent == null) {
             return;
@@ -187,13 +187,13 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
 
     private List<StationItem> getStationList() {
         // The user's location wrapped as a POI. Every station's distance is measured from it.
-        final DMPoi POIInfo0 = new DMPoi();
-        POIInfo0.setMapType(location.getMapType());
-        POIInfo0.setCity(location.getCity());
-        POIInfo0.setUid(location.getUid());
-        POIInfo0.setName(location.getPoiName());
-        POIInfo0.setLat(location.getLocation().getLatitude());
-        POIInfo0.setLon(location.getLocation().getLongitude());
+        final DMPoi startPoi = new DMPoi();
+        startPoi.setMapType(location.getMapType());
+        startPoi.setCity(location.getCity());
+        startPoi.setUid(location.getUid());
+        startPoi.setName(location.getPoiName());
+        startPoi.setLat(location.getLocation().getLatitude());
+        startPoi.setLon(location.getLocation().getLongitude());
 
         final List<StationItem> stationItemList = new ArrayList<>();
         final List<DMTransportStation> stationList = transportLine.getStationList();
@@ -204,21 +204,21 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
         }
 
         for (final DMTransportStation station : stationList) {
-            stationItemList.add(new StationItem(parseStationItem(station), POIInfo0));
+            stationItemList.add(new StationItem(parseStationItem(station), startPoi));
         }
 
         return stationItemList;
     }
 
     private DMPoi parseStationItem(final DMTransportStation station) {
-        final DMPoi POIInfo = new DMPoi();
-        POIInfo.setMapType(transportLine.getMapType());
-        POIInfo.setLat(station.getLatLng().getLatitude());
-        POIInfo.setLon(station.getLatLng().getLongitude());
-        POIInfo.setName(station.getName());
-        POIInfo.setAddr(station.getAddress());
-        POIInfo.setUid(station.getUid());
-        return POIInfo;
+        final DMPoi stationPoi = new DMPoi();
+        stationPoi.setMapType(transportLine.getMapType());
+        stationPoi.setLat(station.getLatLng().getLatitude());
+        stationPoi.setLon(station.getLatLng().getLongitude());
+        stationPoi.setName(station.getName());
+        stationPoi.setAddr(station.getAddress());
+        stationPoi.setUid(station.getUid());
+        return stationPoi;
     }
 
     private boolean checkLinePoi(DMPoi linePoi) {
@@ -242,24 +242,24 @@ public class TransportLineDetailActivity extends BaseSimpleListActivity<KeyValue
     }
 
     @Override
-    public void getBusLineList(List<DMPoi> POIList) {
+    public void getBusLineList(List<DMPoi> busLineList) {
         // implement nothing
     }
 
     @Override
-    public void getPoi(List<DMPoi> POIList) {
+    public void getPoi(List<DMPoi> poiList) {
         // implement nothing
     }
 
     @Override
-    public void getPoiList(List<DMPoi> POIInfoList) {
-        if (UiCommonUtil.listIsEmpty(POIInfoList)) {
+    public void getPoiList(List<DMPoi> poiList) {
+        if (UiCommonUtil.listIsEmpty(poiList)) {
             return;
         }
 
         // Only the first result is opened.
-        final DMPoi POIInfo = POIInfoList.get(0);
-        final Intent intent = PoiDetailActivity.compressData(context, location, POIInfo);
+        final DMPoi poi = poiList.get(0);
+        final Intent intent = PoiDetailActivity.compressData(context, location, poi);
         if (intent == null) {
             return;
         }
