@@ -146,7 +146,7 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
                 // The item's tips text is parsed as the URI to open.
                 String uri = item.getTips();
                 Intent intentWeb = new Intent();
-                intentWeb.setAction("android.intent.action.VIEW");
+                intentWeb.setAction(Intent.ACTION_VIEW);
                 Uri contentWebUrl = Uri.parse(uri);
                 intentWeb.setData(contentWebUrl);
                 startActivity(intentWeb);
@@ -241,11 +241,11 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
     }
 
     private void callPhone() {
-        Intent intent2 = new Intent(Intent.ACTION_DIAL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL only fills in the number in the dialer. It does not place the call.
         Uri data = Uri.parse("tel:" + this.getString(R.string.about_phone_num));
-        intent2.setData(data);
-        startActivity(intent2);
+        intent.setData(data);
+        startActivity(intent);
     }
 
     private List<KeyValueItem> getAllItemList() {
@@ -357,8 +357,8 @@ public class AppAboutActivity extends BaseSimpleListActivity<KeyValueQuickRecycl
     public void onComplete(String filePath) {
         boolean verified = false;
         try {
-            File zipFile = new File(filePath);
-            String md5 = versionUtil.getFileMD5(zipFile);
+            File apkFile = new File(filePath);
+            String md5 = versionUtil.getFileMD5(apkFile);
             // A missing hash counts as not verified. Only a file whose MD5 matches the expected
             // value from the version check is installed.
             verified = md5 != null && md5.equals(versionUtil.getUpdateMD5());
