@@ -77,9 +77,9 @@ public class RouteDetailActivity extends BaseUiHandlerActivity {
     }
     RouteItemQuickRecyclerView routeItemRecyclerView = new RouteItemQuickRecyclerView(context, uiHandler);
     List multiItems = new ArrayList<>();
-    List<DMRouteStep> temp = routeLine.getSteps();
-    for (int i=0, len=temp.size(); i<len; i++) {
-      DMRouteStep step = temp.get(i);
+    List<DMRouteStep> steps = routeLine.getSteps();
+    for (int i=0, len=steps.size(); i<len; i++) {
+      DMRouteStep step = steps.get(i);
       // Prefixes a 1-based number, e.g. the third step "X" becomes "3、X".
       step.setContent(String.format(Locale.CHINA, "%d、%s", i+1, step.getContent()));
       multiItems.add(step);
@@ -114,16 +114,16 @@ public class RouteDetailActivity extends BaseUiHandlerActivity {
     // short click: navigation request on a route step
     if (typeCode == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT
         && obj instanceof DMRouteStep) {
-      DMRouteStep t = (DMRouteStep)obj;
+      DMRouteStep step = (DMRouteStep)obj;
       if (viewId == R.id.btn_route_navigation) {
         DMPoi dmPoi = new DMPoi();
         dmPoi.setMapType(MapHelperBuilder.getMapEngineType());
-        dmPoi.setLat(t.getExit().getLatitude());
-        dmPoi.setLon(t.getExit().getLongitude());
+        dmPoi.setLat(step.getExit().getLatitude());
+        dmPoi.setLon(step.getExit().getLongitude());
 
         DMLocation loc = new DMLocation();
         loc.setMapType(MapHelperBuilder.getMapEngineType());
-        loc.setLocation(t.getEnter());
+        loc.setLocation(step.getEnter());
 
         MapCommonUtil.startNavigationByDMPoi(this, dmPoi, loc);
       }
