@@ -364,19 +364,19 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
         }
         curShowViewType = showViewType;
         frameLayout.removeAllViews();
-        int pointVisibility = View.GONE;
+        int typeButtonVisibility = View.GONE;
         switch (curShowViewType) {
             case ROUTE:
                 frameLayout.addView(routeItemView.getContentView());
-                pointVisibility = View.VISIBLE;
+                typeButtonVisibility = View.VISIBLE;
                 break;
             case POI:
                 frameLayout.addView(poiSearchView.getContentView());
                 break;
         }
         // The walk and bus buttons are visible only while the route list is shown.
-        btnRouteTypeBus.setVisibility(pointVisibility);
-        btnRouteTypeWalk.setVisibility(pointVisibility);
+        btnRouteTypeBus.setVisibility(typeButtonVisibility);
+        btnRouteTypeWalk.setVisibility(typeButtonVisibility);
     }
 
     private void clearFocusOnEditText() {
@@ -402,20 +402,17 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
                 ViewBuilderUtil viewBuilderUtil = new ViewBuilderUtil(context, R.layout.view_header_single_text, null);
-                SelectEdit selectEdit;
                 int id = v.getId();
                 // Focusing one box makes it the edited one, so a pick from the list goes to it, and
                 // rewrites the other box with its saved point. This drops any unfinished text
                 // there, and the watchers are detached so no search starts.
                 if (id == textRouteDepart.getId()) {
                     curEditType = SelectEdit.DEPART;
-                    selectEdit = SelectEdit.ARRIVE;
-                    resetRouteText(selectEdit);
+                    resetRouteText(SelectEdit.ARRIVE);
                     viewBuilderUtil.setViewText(R.id.text, "请在下面列表中选择一个起点");
                 } else if (id == textRouteArrive.getId()) {
                     curEditType = SelectEdit.ARRIVE;
-                    selectEdit = SelectEdit.DEPART;
-                    resetRouteText(selectEdit);
+                    resetRouteText(SelectEdit.DEPART);
                     viewBuilderUtil.setViewText(R.id.text, "请在下面列表中选择一个终点");
                 }
                 poiSearchView.setHeader(viewBuilderUtil.getContentView());
@@ -569,13 +566,13 @@ public class RoutePlanActivity extends BaseUiHandlerActivity {
     protected void onItemClick(Serializable itemData, int viewId, int position, int type) {
         clearFocusOnEditText();
         if (itemData instanceof DMPoi) {
-            DMPoi tmpPoi = (DMPoi) itemData;
+            DMPoi poi = (DMPoi) itemData;
             switch (curEditType) {
                 case DEPART:
-                    depart = tmpPoi;
+                    depart = poi;
                     break;
                 case ARRIVE:
-                    arrive = tmpPoi;
+                    arrive = poi;
                     break;
             }
             // Only the edited box is rewritten with the picked name, with the watchers detached.
