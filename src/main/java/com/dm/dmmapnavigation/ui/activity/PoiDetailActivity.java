@@ -159,9 +159,9 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
     }
 
     private void callPhone(String phone) {
-        Intent itt = new Intent(Intent.ACTION_DIAL);
-        itt.setData(Uri.parse("tel:" + phone));
-        startActivity(itt);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phone));
+        startActivity(intent);
     }
 
     private List<PoiInfoItem> getAllPoiInfoItem() {
@@ -177,13 +177,13 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
             // as one row.
             Pattern p = Pattern.compile("[0-9|()\\- ]+");
             Matcher mt = p.matcher(poi.getPhoneNum());
-            boolean num = false;
+            boolean found = false;
             while (mt.find()) {
-                num = true;
+                found = true;
                 String tel = mt.group();
                 list.add(new PoiInfoItem(POI_INFO_TYPE.PHONE, "拨打电话：" + tel));
             }
-            if(!num) {
+            if(!found) {
                 list.add(new PoiInfoItem(POI_INFO_TYPE.PHONE, "拨打电话：" + poi.getPhoneNum()));
             }
         } else {
