@@ -142,10 +142,10 @@ public class FeedbackActivity extends AppCompatActivity {
 
     private void submit() {
         //获得输入的文字
-        String name = editText.getText().toString();
-        if (TextUtils.isEmpty(name)) {
+        String feedback = editText.getText().toString();
+        if (TextUtils.isEmpty(feedback)) {
             ToastUtil.showToast(FeedbackActivity.this, "您还没有输入反馈内容！");
-        } else if (name.length() > 500) {
+        } else if (feedback.length() > 500) {
             ToastUtil.showToast(FeedbackActivity.this, "内容最多500字");
         } else {
             //获取手机的Imei
@@ -158,7 +158,7 @@ public class FeedbackActivity extends AppCompatActivity {
             if (imei == null) imei = "";
             FormBody.Builder builder = new FormBody.Builder();
             FormBody requestBody = builder
-                    .add("feedback", name)
+                    .add("feedback", feedback)
                     .add("pm", "com.dm.dmmapnavigation")
                     .add("name", getString(R.string.app_name))
                     .add("vc", "" + AppVersionUtil.getVersionCode())
