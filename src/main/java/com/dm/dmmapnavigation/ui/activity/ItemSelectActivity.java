@@ -9,6 +9,7 @@ import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.entity.SelectedDataCollection;
 import com.dm.dmmapnavigation.ui.tool.UiCommonUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.tool.ViewBuilderUtil;
 import com.dm.dmmapnavigation.ui.view.KeyValueQuickRecyclerView;
 
@@ -42,7 +43,7 @@ public class ItemSelectActivity extends BaseSimpleListActivity<KeyValueQuickRecy
             return;
         }
 
-        ((KeyValueQuickRecyclerView) recyclerView).setDataList(dataCollection.getDataList());
+        recyclerView.setDataList(dataCollection.getDataList());
         recyclerView.closeLoad();
 
         // A footer is added only for non-empty text; the two-argument compressData never sets it.
@@ -62,10 +63,10 @@ public class ItemSelectActivity extends BaseSimpleListActivity<KeyValueQuickRecy
     }
 
     @Override
-    protected void onItemClick(Serializable result, int type, int keyCode, int actionType) {
-        // Only a non-null item with actionType 225 produces a result. Other actions are ignored
+    protected void onItemClick(Serializable result, int viewId, int position, int actionType) {
+        // Only a non-null item with a short click produces a result. Other actions are ignored
         // and the screen stays open.
-        if (result == null || actionType != 225) return;
+        if (result == null || actionType != UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT) return;
         Intent intent = new Intent();
         intent.putExtra(RESULT_KEY_DATA, result);
         setResult(RESULT_CODE_SUCCESS, intent);

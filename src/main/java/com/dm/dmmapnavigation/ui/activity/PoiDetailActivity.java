@@ -18,7 +18,6 @@ import com.dm.dmmapnavigation.map.entity.DMLocation;
 import com.dm.dmmapnavigation.map.factory.MapHelperBuilder;
 import com.dm.dmmapnavigation.map.tool.DMPoiUtil;
 import com.dm.dmmapnavigation.map.tool.MapCommonUtil;
-import com.dm.dmmapnavigation.ui.adapter.KeyValueQuickAdapter;
 import com.dm.dmmapnavigation.ui.base.BaseSimpleListActivity;
 import com.dm.dmmapnavigation.ui.entity.KeyValueItem;
 import com.dm.dmmapnavigation.ui.tool.ToastUtil;
@@ -86,7 +85,7 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
     }
 
     @Override
-    protected void onItemClick(Serializable item, int position, int adapterPosition, int viewType) {
+    protected void onItemClick(Serializable item, int viewId, int position, int type) {
         if (!(item instanceof PoiInfoItem)) return;
 
         String tips;
@@ -138,8 +137,8 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
                 poiIsCollected = !poiIsCollected;
                 // Removing and re-adding the same item at the same position redraws the row with
                 // its new label.
-                recyclerView.getAdapter().remove(adapterPosition);
-                ((KeyValueQuickAdapter) recyclerView.getAdapter()).addData(adapterPosition, poiItem);
+                recyclerView.getAdapter().remove(position);
+                recyclerView.getAdapter().addData(position, poiItem);
                 break;
             case SHARE:
                 MapHelperBuilder.createShareHelper(context).sharePoi(poi);
@@ -160,9 +159,9 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
     }
 
     private void callPhone(String phone) {
-        Intent itt = new Intent(Intent.ACTION_DIAL);
-        itt.setData(Uri.parse("tel:" + phone));
-        startActivity(itt);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + phone));
+        startActivity(intent);
     }
 
     private List<PoiInfoItem> getAllPoiInfoItem() {
@@ -178,13 +177,13 @@ public class PoiDetailActivity extends BaseSimpleListActivity<KeyValueQuickRecyc
             // as one row.
             Pattern p = Pattern.compile("[0-9|()\\- ]+");
             Matcher mt = p.matcher(poi.getPhoneNum());
-            boolean num = false;
+            boolean found = false;
             while (mt.find()) {
-                num = true;
+                found = true;
                 String tel = mt.group();
                 list.add(new PoiInfoItem(POI_INFO_TYPE.PHONE, "拨打电话：" + tel));
             }
-            if(!num) {
+            if(!found) {
                 list.add(new PoiInfoItem(POI_INFO_TYPE.PHONE, "拨打电话：" + poi.getPhoneNum()));
             }
         } else {
