@@ -243,8 +243,8 @@ public abstract class BaseMyQuickRecyclerView<T extends Serializable, E extends 
         // read in BaseUiHandlerActivity and BaseBlackAlertDialog.
         if (uiHandler != null)
             uiHandler.sendMessage(UiHandlerDataCompressUtil.parseMessage(
-                    240,
-                    225,
+                    UiHandlerDataCompressUtil.CALLBACK_DATA,
+                    UiHandlerDataCompressUtil.KEY_TYPE_CLICK_SHORT,
                     view.getId(),
                     item, position));
     }
@@ -254,8 +254,8 @@ public abstract class BaseMyQuickRecyclerView<T extends Serializable, E extends 
     public void onLongClick(View view, T item, int position) {
         if (uiHandler != null)
             uiHandler.sendMessage(UiHandlerDataCompressUtil.parseMessage(
-                    240,
-                    224,
+                    UiHandlerDataCompressUtil.CALLBACK_DATA,
+                    UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG,
                     view.getId(),
                     item, position));
     }

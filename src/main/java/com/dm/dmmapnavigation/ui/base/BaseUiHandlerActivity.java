@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
+
 import java.io.Serializable;
 
 @SuppressLint("Registered")
@@ -26,15 +28,15 @@ public abstract class BaseUiHandlerActivity extends Activity {
             // 解析数据
             Bundle bd = msg.getData();
 
-            if (240 == msg.what) {
+            if (UiHandlerDataCompressUtil.CALLBACK_DATA == msg.what) {
                 // A missing key reads as 0 from getInt and null from getSerializable.
                 onItemClick(
-                        bd.getSerializable("BUNDLE_KEY_DATA"),
-                        bd.getInt("BUNDLE_KEY_VIEW_ID"),
-                        bd.getInt("BUNDLE_KEY_POSITION"),
-                        bd.getInt("BUNDLE_KEY_TYPE"));
-            } else if (241 == msg.what) {
-                loadStatus(bd.getInt("BUNDLE_KEY_TYPE"));
+                        bd.getSerializable(UiHandlerDataCompressUtil.BUNDLE_KEY_DATA),
+                        bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_VIEW_ID),
+                        bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_POSITION),
+                        bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_TYPE));
+            } else if (UiHandlerDataCompressUtil.CALLBACK_STATUS == msg.what) {
+                loadStatus(bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_TYPE));
             } else {
                 handleUiMsg(msg);
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dm.dmmapnavigation.R;
 import com.dm.dmmapnavigation.ui.entity.DialogRadioItem;
 import com.dm.dmmapnavigation.ui.tool.DisplayUtil;
+import com.dm.dmmapnavigation.ui.tool.UiHandlerDataCompressUtil;
 import com.dm.dmmapnavigation.ui.tool.ViewBuilderUtil;
 import com.dm.dmmapnavigation.ui.view.DialogRadioQuickRecyclerView;
 
@@ -264,12 +265,12 @@ public class BaseBlackAlertDialog extends AlertDialog implements View.OnClickLis
             // 解析数据
             Bundle bd = msg.getData();
 
-            if (240 == msg.what) {
+            if (UiHandlerDataCompressUtil.CALLBACK_DATA == msg.what) {
                 onItemClick(
-                        bd.getSerializable("BUNDLE_KEY_DATA"),
-                        bd.getInt("BUNDLE_KEY_VIEW_ID"),
-                        bd.getInt("BUNDLE_KEY_POSITION"),
-                        bd.getInt("BUNDLE_KEY_TYPE"));
+                        bd.getSerializable(UiHandlerDataCompressUtil.BUNDLE_KEY_DATA),
+                        bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_VIEW_ID),
+                        bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_POSITION),
+                        bd.getInt(UiHandlerDataCompressUtil.BUNDLE_KEY_TYPE));
             }
         }
     };
@@ -284,7 +285,7 @@ public class BaseBlackAlertDialog extends AlertDialog implements View.OnClickLis
      */
     private void onItemClick(Serializable serializable, int viewId, int position, int type) {
         // 224：长按，不处理
-        if (type == 224) {
+        if (type == UiHandlerDataCompressUtil.KEY_TYPE_CLICK_LONG) {
             // Long presses (224) are ignored, so only short presses reach itemListener.
             return;
         }
