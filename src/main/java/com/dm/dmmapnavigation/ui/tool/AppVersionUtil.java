@@ -298,13 +298,11 @@ public class AppVersionUtil {
     }
 
     public static String getSystemModel() {
-        String phoneModel = android.os.Build.MODEL;
-        return phoneModel;
+        return android.os.Build.MODEL;
     }
 
     public static String getDeviceBrand() {
-        String phoneBrand = android.os.Build.BRAND;
-        return phoneBrand;
+        return android.os.Build.BRAND;
     }
 
     @SuppressLint("HardwareIds")
