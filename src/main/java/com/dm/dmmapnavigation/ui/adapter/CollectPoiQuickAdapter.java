@@ -51,9 +51,9 @@ public class CollectPoiQuickAdapter extends BaseQuickAdapter<DMCollectPoi, BaseV
 
 	private String getDesc(DMCollectPoi item) {
 		StringBuilder builder = new StringBuilder();
-		boolean isConvertPoi = isLine(item);
+		boolean isLinePoi = isLine(item);
 		// A distance of 0 or less is left out, together with its separator.
-		if (!isConvertPoi && item.getDistance() > 0) {
+		if (!isLinePoi && item.getDistance() > 0) {
 			builder.append(DMPoiUtil.formatDistance(item.getDistance()));
 			builder.append("，");
 		}
@@ -62,7 +62,7 @@ public class CollectPoiQuickAdapter extends BaseQuickAdapter<DMCollectPoi, BaseV
 		if (item.getCity() != null && location != null && !location.getCity().equals(item.getCity()) && !item.isTips()) {
 			builder.append(item.getCity());
 		}
-		if(!isConvertPoi) {
+		if(!isLinePoi) {
 			builder.append(item.getAddr() == null ? "" : item.getAddr());
 		}else{
 			builder.append(item.getShopHour() == null ? "" : item.getShopHour());
