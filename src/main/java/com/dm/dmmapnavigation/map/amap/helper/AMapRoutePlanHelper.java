@@ -2,6 +2,7 @@ package com.dm.dmmapnavigation.map.amap.helper;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.BusRouteResult;
@@ -105,8 +106,7 @@ public class AMapRoutePlanHelper implements RoutePlanHelper, RouteSearch.OnRoute
 
     @Override
     public void onBusRouteSearched(BusRouteResult busRouteResult, int errorcode) {
-        // 1000 is the AMap services success code.
-        if (errorcode == 1000) {
+        if (errorcode == AMapException.CODE_AMAP_SUCCESS) {
             if (busRouteResult != null && busRouteResult.getPaths() != null) {
                 List<DMRouteItem> routeLines = new ArrayList<DMRouteItem>();
                 String departName = departPoi.getName();
@@ -173,7 +173,7 @@ public class AMapRoutePlanHelper implements RoutePlanHelper, RouteSearch.OnRoute
 
     @Override
     public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorcode) {
-        if (errorcode == 1000) {
+        if (errorcode == AMapException.CODE_AMAP_SUCCESS) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null) {
                 List<DMRouteItem> routeLines = new ArrayList<DMRouteItem>();
                 String departName = departPoi.getName();

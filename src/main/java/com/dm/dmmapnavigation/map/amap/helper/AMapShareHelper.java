@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.LatLonSharePoint;
 import com.amap.api.services.core.PoiItem;
@@ -159,8 +160,8 @@ public class AMapShareHelper implements ShareHelper, ShareSearch.OnShareSearchLi
     }
 
     private void shareUrl(String url, int errorCode) {
-        // 1000 is the AMap success code. Any other code only shows a toast containing that code.
-        if (errorCode == 1000) {
+        // Any code other than success only shows a toast containing that code.
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(android.content.Intent.EXTRA_TEXT,
                     shareContent + "。 " + "---分享自点明出行。\n查看详情：" + url);
