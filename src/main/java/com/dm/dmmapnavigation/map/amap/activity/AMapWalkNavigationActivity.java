@@ -316,7 +316,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // Sensor registration must match the branch in onSensorChanged: one orientation sensor up
         // to API 28, and magnetic field plus accelerometer after that.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             sensorManager.registerListener(this,
                     sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                     SensorManager.SENSOR_DELAY_UI);
@@ -652,7 +652,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
         // Up to API 28 the orientation sensor gives the azimuth directly in values[0]. Later
         // versions build it from the latest accelerometer and magnetic readings, and each event
         // updates only its own array.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             direction = event.values[0];
         } else {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

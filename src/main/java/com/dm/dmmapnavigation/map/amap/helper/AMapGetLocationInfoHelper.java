@@ -52,7 +52,7 @@ public class AMapGetLocationInfoHelper implements GetLocationInfoHelper, AMapLoc
         aMapLocationClientOption.setOnceLocationLatest(false);
         // HTTPS from API 28 up, HTTP below. The setting is static, so it affects all clients in
         // the process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         } else {
             AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
