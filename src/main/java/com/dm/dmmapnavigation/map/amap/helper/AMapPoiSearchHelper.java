@@ -174,16 +174,16 @@ public class AMapPoiSearchHelper extends BasePoiSearchHelper implements PoiSearc
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
         if (onGetPoiListener == null) {
             return;
         }
         LatLng centerLatLng = null;
-        if (i == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
-            PoiSearch.Query result_query = poiResult.getQuery();
+        if (resultCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
+            PoiSearch.Query resultQuery = poiResult.getQuery();
             //判断是否是上一次搜索
             // A reply to an earlier query is dropped; the pending query waits for its own reply.
-            if (!result_query.queryEquals(query)) {
+            if (!resultQuery.queryEquals(query)) {
                 return;
             }
             List<PoiItem> poiItemList = poiResult.getPois();
@@ -258,7 +258,7 @@ public class AMapPoiSearchHelper extends BasePoiSearchHelper implements PoiSearc
                 onGetPoiListener.getPoiList(dmPoiList);
             }
             // Advances the live query, so the next search call fetches the following page.
-            this.query.setPageNum(result_query.getPageNum() + 1);
+            this.query.setPageNum(resultQuery.getPageNum() + 1);
         } else {
             query = null;
             onGetPoiListener.searchError("no net");
@@ -269,15 +269,15 @@ public class AMapPoiSearchHelper extends BasePoiSearchHelper implements PoiSearc
      * Order-insensitive uid comparison. An empty list on either side never matches, so a first
      * result is always sent. For example, [a,b] vs [b,a] matches, but [a,a] vs [a,b] does not.
      */
-    private boolean equalsPoiList(List<DMPoi> loopArr, List<DMPoi> newArr) {
-        if (UiCommonUtil.listIsEmpty(loopArr) || UiCommonUtil.listIsEmpty(newArr)) {
+    private boolean equalsPoiList(List<DMPoi> oldArr, List<DMPoi> newArr) {
+        if (UiCommonUtil.listIsEmpty(oldArr) || UiCommonUtil.listIsEmpty(newArr)) {
             return false;
         }
-        if (loopArr.size() != newArr.size()) {
+        if (oldArr.size() != newArr.size()) {
             return false;
         }
         Map<String, Integer> map = new HashMap<>();
-        for (DMPoi node : loopArr) {
+        for (DMPoi node : oldArr) {
             map.put(node.getUid(), 0);
         }
         for (DMPoi node : newArr) {
@@ -299,13 +299,13 @@ public class AMapPoiSearchHelper extends BasePoiSearchHelper implements PoiSearc
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
         if (onGetPoiListener == null) {
             return;
         }
         if (poiItem == null) {
             // A null item sends the result code as the error text.
-            onGetPoiListener.searchError(String.valueOf(i));
+            onGetPoiListener.searchError(String.valueOf(resultCode));
             return;
         }
         DMPoi resultPoi = AMapEntityParser.parsePoiItem(poiItem);
