@@ -209,36 +209,36 @@ public class AMapEntityParser {
      * @return DMRouteStep集合
      */
     private static List<DMRouteStep> parseBusStep(BusStep busStep) {
-        List<DMRouteStep> shopSteps = new ArrayList<>();
+        List<DMRouteStep> steps = new ArrayList<>();
         RouteBusWalkItem busWalkItem = busStep.getWalk();
         // A walking leg is kept only when both its ends pass checkLatLonPoint. Otherwise this step
         // yields just its bus and railway parts.
         if (busWalkItem != null
                 && checkLatLonPoint(busWalkItem.getOrigin())
                 && checkLatLonPoint(busWalkItem.getDestination()))
-            shopSteps.add(parseBusWalkItem(busWalkItem));
+            steps.add(parseBusWalkItem(busWalkItem));
 
         // Steps are added as walk, then bus, then railway. parseBusPath reads neighbours by
         // position, so this order sets the from/to names of walking legs.
         List<RouteBusLineItem> busLineItemList = busStep.getBusLines();
         if (busLineItemList != null && busLineItemList.size() > 0) {
-            DMRouteStep busStep2 = parseBusLineItemList(busLineItemList);
+            DMRouteStep busLineStep = parseBusLineItemList(busLineItemList);
             // Entrance and exit names are appended to the station name, e.g. "甲站" + "A口" gives
             // "甲站A口". Only the main line gets them, not the alternatives in otherWay.
             if (busStep.getEntrance() != null) {
-                busStep2.setEnterName(busStep2.getEnterName() + busStep.getEntrance().getName());
+                busLineStep.setEnterName(busLineStep.getEnterName() + busStep.getEntrance().getName());
             }
             if (busStep.getExit() != null) {
-                busStep2.setExitName(busStep2.getExitName() + busStep.getExit().getName());
+                busLineStep.setExitName(busLineStep.getExitName() + busStep.getExit().getName());
             }
 
-            shopSteps.add(busStep2);
+            steps.add(busLineStep);
         }
         RouteRailwayItem railwayItem = busStep.getRailway();
         if (railwayItem != null) {
-            shopSteps.add(parseRailWayItem(railwayItem));
+            steps.add(parseRailWayItem(railwayItem));
         }
-        return shopSteps;
+        return steps;
     }
 
     /**
@@ -415,7 +415,7 @@ public class AMapEntityParser {
         if (polyline == null || polyline.isEmpty()) {
             return null;
         }
-        List<DMLatLng> steps = new ArrayList<>();
+        List<DMLatLng> points = new ArrayList<>();
         DMLatLng dmLatLng;
         for (LatLonPoint latLonPoint : polyline) {
             // Each point is checked twice, first as a LatLonPoint and again after conversion.
@@ -423,11 +423,11 @@ public class AMapEntityParser {
             if (checkLatLonPoint(latLonPoint)) {
                 dmLatLng = parsePoint(latLonPoint);
                 if (checkLatLng(dmLatLng)) {
-                    steps.add(dmLatLng);
+                    points.add(dmLatLng);
                 }
             }
         }
-        return steps;
+        return points;
     }
 
     /**
