@@ -321,8 +321,8 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                     sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                     SensorManager.SENSOR_DELAY_UI);
         } else {// high version
-            Sensor m_magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-            sensorManager.registerListener(this, m_magneticFieldSensor, SensorManager.SENSOR_DELAY_UI);
+            Sensor magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+            sensorManager.registerListener(this, magneticFieldSensor, SensorManager.SENSOR_DELAY_UI);
 
             Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_UI);
@@ -904,7 +904,7 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
             R.id.btn_poiinfo, R.id.btn_rebrodcastnvaiinfo, R.id.btn_direction_switch, R.id.btn_routeinfo, R.id.btn_walk_info_switch
             , R.id.btn_show_map, R.id.btn_road_angle_switch, R.id.btn_distance_switch})
     public void onViewClicked(View view) {
-        boolean replace;
+        boolean isEnabled;
         switch (view.getId()) {
             case R.id.btn_share_location:
                 if (!UiCommonUtil.isNetworkAvailable(context)) {
@@ -953,10 +953,10 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
 
             case R.id.btn_direction_switch:
                 // Each switch reads the stored flag, stores its inverse, then refreshes the button
-                // labels. replace being true means the feature was on and is now off.
-                replace = AppLocalData.getBooleanSetting(AppLocalData.SETTING.DIRECTION_ENABLE);
-                AppLocalData.setAppLocationData(AppLocalData.SETTING.DIRECTION_ENABLE, !replace);
-                if (replace) {
+                // labels.
+                isEnabled = AppLocalData.getBooleanSetting(AppLocalData.SETTING.DIRECTION_ENABLE);
+                AppLocalData.setAppLocationData(AppLocalData.SETTING.DIRECTION_ENABLE, !isEnabled);
+                if (isEnabled) {
                     ToastUtil.showToast(this, "已关闭");
                 } else {
                     SpeakerManager.getInstance().speak(TtsLevel.WARNING,
@@ -967,11 +967,11 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                 break;
 
             case R.id.btn_walk_info_switch:
-                replace = AppLocalData.getBooleanSetting(AppLocalData.SETTING.AUTO_SEARCH_NEARBY_POI_ENABLE);
-                AppLocalData.setAppLocationData(AppLocalData.SETTING.AUTO_SEARCH_NEARBY_POI_ENABLE, !replace);
+                isEnabled = AppLocalData.getBooleanSetting(AppLocalData.SETTING.AUTO_SEARCH_NEARBY_POI_ENABLE);
+                AppLocalData.setAppLocationData(AppLocalData.SETTING.AUTO_SEARCH_NEARBY_POI_ENABLE, !isEnabled);
 
                 speakPoiInfoHandler.removeCallbacks(speakPoiInfoRunnable);
-                if (replace) {
+                if (isEnabled) {
                     ToastUtil.showToast(this, "已关闭");
                 } else {
                     // Raises the next POI announcement to WARNING level.
@@ -983,11 +983,11 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                 break;
 
             case R.id.btn_road_angle_switch:
-                replace = AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE);
-                AppLocalData.setAppLocationData(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE, !replace);
+                isEnabled = AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE);
+                AppLocalData.setAppLocationData(AppLocalData.SETTING.ROUTE_DEFLECTION_ENABLE, !isEnabled);
 
                 speakRoadAngleHandler.removeCallbacks(speakRoadAngleRunnable);
-                if (replace) {
+                if (isEnabled) {
                     ToastUtil.showToast(this, "已关闭");
                 } else {
                     isWarning = true;
@@ -1001,10 +1001,10 @@ public class AMapWalkNavigationActivity extends BaseAMapNavigationActivity imple
                 break;
 
             case R.id.btn_distance_switch:
-                replace = AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DISTANCE_ENABLE);
-                AppLocalData.setAppLocationData(AppLocalData.SETTING.ROUTE_DISTANCE_ENABLE, !replace);
+                isEnabled = AppLocalData.getBooleanSetting(AppLocalData.SETTING.ROUTE_DISTANCE_ENABLE);
+                AppLocalData.setAppLocationData(AppLocalData.SETTING.ROUTE_DISTANCE_ENABLE, !isEnabled);
 
-                if (replace) {
+                if (isEnabled) {
                     ToastUtil.showToast(this, "已关闭");
                 } else {
                     isWarning = true;
