@@ -187,7 +187,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         if (sensorManager != null) {
             // Up to API 28 the single orientation sensor is used. Later versions fuse
             // accelerometer and magnetometer readings in onSensorChanged.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
                 sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
             } else {
@@ -309,7 +309,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         float direction;
         // Must use the same SDK cutoff as initDirectionSensor, which decides which sensors deliver
         // events here.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             direction = sensorEvent.values[0];
         } else {
             if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
