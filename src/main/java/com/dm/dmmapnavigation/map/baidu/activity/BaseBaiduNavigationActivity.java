@@ -288,19 +288,19 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
      * north over back or south. Values outside 0 to 360 give "".
      */
     public String parseAngle(int angle, boolean relative, boolean middle) {
-        boolean a = false, b = false, c = false, d = false;
+        boolean front = false, back = false, right = false, left = false;
         int range = 0;
         if (middle) {
             range = 22;
         }
-        a = (angle <= 45 + range && angle >= 0) || (angle <= 360 && angle >= 315 - range);
-        c = (angle >= 45 - range && angle <= 135 + range);
-        b = (angle >= 135 - range && angle <= 225 + range);
-        d = (angle >= 225 - range && angle <= 315 + range);
+        front = (angle <= 45 + range && angle >= 0) || (angle <= 360 && angle >= 315 - range);
+        right = (angle >= 45 - range && angle <= 135 + range);
+        back = (angle >= 135 - range && angle <= 225 + range);
+        left = (angle >= 225 - range && angle <= 315 + range);
         if (relative) {
-            return (d ? "左" : c ? "右" : "") + (a ? "前" : b ? "后" : "");
+            return (left ? "左" : right ? "右" : "") + (front ? "前" : back ? "后" : "");
         } else {
-            return (d ? "西" : c ? "东" : "") + (a ? "北" : b ? "南" : "");
+            return (left ? "西" : right ? "东" : "") + (front ? "北" : back ? "南" : "");
         }
     }
 
