@@ -177,7 +177,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
 
     private void initHelper() {
         initDirectionSensor();
-        initPoiSearchHelper();
+        initGeoHelper();
         initRouteHelper();
         initLocationHelper();
     }
@@ -197,7 +197,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         }
     }
 
-    private void initPoiSearchHelper() {
+    private void initGeoHelper() {
         geoHelper = BaiduGeoHelper.newInstance(new OnGetGeoResultListener() {
             @Override
             public void onReverseGeo(List<DMPoi> list) {
