@@ -350,11 +350,11 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
             // Left or right is added only when both the destination direction and the step start
             // point are known. Otherwise just the name is returned.
             if (destDirection != -1 && curStepStartPoint != null) {
-                int argo = MapCommonUtil.getPointDegree(poi.getLon() - curStepStartPoint.getLongitude(), poi.getLat() - curStepStartPoint.getLatitude());
+                int poiAngle = MapCommonUtil.getPointDegree(poi.getLon() - curStepStartPoint.getLongitude(), poi.getLat() - curStepStartPoint.getLatitude());
                 // This gives the poi bearing relative to the destination bearing, in 0..359. For
                 // example, a poi at 30 with the destination at 90 gives (30 + 360 - 90) % 360 =
                 // 300, which is 180 or more, so "左".
-                int result = (argo + 360 - destDirection) % 360;
+                int result = (poiAngle + 360 - destDirection) % 360;
                 if (result >= 180) {
                     des += " 左";
                 } else {
@@ -372,12 +372,12 @@ public class BaiduWalkNavigationActivity extends BaseBaiduNavigationActivity imp
             // Example: destination 30 and heading 350 give (30 + 360 - 350) % 360 = 40, which is
             // not above 180, so it is shown as "偏左 40 度". The heading is truncated to whole
             // degrees.
-            int argo = (destDirection + 360 - (int) currentDirection) % 360;
+            int offsetAngle = (destDirection + 360 - (int) currentDirection) % 360;
             //当值大于180的时候，表明偏右
-            boolean isRight = argo > 180;
+            boolean isRight = offsetAngle > 180;
             // This folds the value into 0..180, so diffDirection is the smaller angle on either
             // side.
-            diffDirection = isRight ? 360 - argo : argo;
+            diffDirection = isRight ? 360 - offsetAngle : offsetAngle;
 
             //更新显示角度
             if (diffDirection == 0) {
