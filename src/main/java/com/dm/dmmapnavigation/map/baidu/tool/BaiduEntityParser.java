@@ -184,7 +184,7 @@ public class BaiduEntityParser {
             }
         }
         String enterName = "";
-        StringBuilder count = new StringBuilder();
+        StringBuilder lineNames = new StringBuilder();
         List<DMRouteStep> dmRouteSteps = new ArrayList<>();
         // Summary pass. station sums the stop counts of non-walk steps and walkDis sums the walk
         // distances. lastExit carries the previous step's exit name, so each walk reads "from
@@ -206,14 +206,14 @@ public class BaiduEntityParser {
                         + DMPoiUtil.formatDuration((int) step.getDuration()) + "。");
             } else {
                 station += step.getVisitStationNum();
-                DMTransportLine line1 = step.getTransportLine();
-                if (line1 != null) {
-                    if (!TextUtils.isEmpty(line1.getName())) {
+                DMTransportLine transportLine = step.getTransportLine();
+                if (transportLine != null) {
+                    if (!TextUtils.isEmpty(transportLine.getName())) {
                         // " 转 " goes only between names, e.g. "1路 转 2路". Empty names are skipped.
-                        if (!count.toString().isEmpty()) {
-                            count.append(" 转 ");
+                        if (!lineNames.toString().isEmpty()) {
+                            lineNames.append(" 转 ");
                         }
-                        count.append(line1.getName());
+                        lineNames.append(transportLine.getName());
                     }
                 }
                 // The boarding station is the enter name of the first non-walk step that has one.
@@ -227,9 +227,9 @@ public class BaiduEntityParser {
         dmRouteLine.setSteps(dmRouteSteps);
         // tips must be set before the builder is extended below, so it holds only the joined line
         // names.
-        dmRouteLine.setTips(count.toString());
+        dmRouteLine.setTips(lineNames.toString());
         // 线路名称 + 时间 + 上车站 + 总站数 + 步行距离
-        dmRouteLine.setContent(count.append("，")
+        dmRouteLine.setContent(lineNames.append("，")
                 .append(DMPoiUtil.formatDuration((int) dmRouteLine.getDuration()))
                 .append("，").append(enterName).append("上车")
                 .append("，共").append(station).append("站，步行共")
