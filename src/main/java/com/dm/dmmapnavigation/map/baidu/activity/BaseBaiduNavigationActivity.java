@@ -177,7 +177,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
 
     private void initHelper() {
         initDirectionSensor();
-        initPoiSearchHelper();
+        initGeoHelper();
         initRouteHelper();
         initLocationHelper();
     }
@@ -187,7 +187,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         if (sensorManager != null) {
             // Up to API 28 the single orientation sensor is used. Later versions fuse
             // accelerometer and magnetometer readings in onSensorChanged.
-            if (Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
                 sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
             } else {
@@ -197,7 +197,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         }
     }
 
-    private void initPoiSearchHelper() {
+    private void initGeoHelper() {
         geoHelper = BaiduGeoHelper.newInstance(new OnGetGeoResultListener() {
             @Override
             public void onReverseGeo(List<DMPoi> list) {
@@ -288,19 +288,19 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
      * north over back or south. Values outside 0 to 360 give "".
      */
     public String parseAngle(int angle, boolean relative, boolean middle) {
-        boolean a = false, b = false, c = false, d = false;
+        boolean front = false, back = false, right = false, left = false;
         int range = 0;
         if (middle) {
             range = 22;
         }
-        a = (angle <= 45 + range && angle >= 0) || (angle <= 360 && angle >= 315 - range);
-        c = (angle >= 45 - range && angle <= 135 + range);
-        b = (angle >= 135 - range && angle <= 225 + range);
-        d = (angle >= 225 - range && angle <= 315 + range);
+        front = (angle <= 45 + range && angle >= 0) || (angle <= 360 && angle >= 315 - range);
+        right = (angle >= 45 - range && angle <= 135 + range);
+        back = (angle >= 135 - range && angle <= 225 + range);
+        left = (angle >= 225 - range && angle <= 315 + range);
         if (relative) {
-            return (d ? "左" : c ? "右" : "") + (a ? "前" : b ? "后" : "");
+            return (left ? "左" : right ? "右" : "") + (front ? "前" : back ? "后" : "");
         } else {
-            return (d ? "西" : c ? "东" : "") + (a ? "北" : b ? "南" : "");
+            return (left ? "西" : right ? "东" : "") + (front ? "北" : back ? "南" : "");
         }
     }
 
@@ -309,7 +309,7 @@ abstract public class BaseBaiduNavigationActivity extends Activity implements Se
         float direction;
         // Must use the same SDK cutoff as initDirectionSensor, which decides which sensors deliver
         // events here.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             direction = sensorEvent.values[0];
         } else {
             if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
