@@ -150,12 +150,10 @@ public class MapCommonUtil {
         int currentMap = MapHelperBuilder.getMapEngineType();
 
         if (start.getMapType() != currentMap) {
-            DMPoi tempPoi = DMPoiUtil.convertLatLng(context, start);
-            start = tempPoi;
+            start = DMPoiUtil.convertLatLng(context, start);
         }
         if (end.getMapType() != currentMap) {
-            DMPoi tempPoi = DMPoiUtil.convertLatLng(context, end);
-            end = tempPoi;
+            end = DMPoiUtil.convertLatLng(context, end);
         }
 
         // After conversion, start's type picks the library. Any type other than Baidu uses the
