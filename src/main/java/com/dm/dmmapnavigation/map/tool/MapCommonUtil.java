@@ -36,7 +36,7 @@ public class MapCommonUtil {
 
         // With x = 0 this gives infinity or NaN rather than an exception. The quotient is only
         // used in the x != 0 branch.
-        double gk = y / x;
+        double slope = y / x;
         if (x == 0) {
             if (y == 0) {
                 degree = 360;
@@ -46,7 +46,7 @@ public class MapCommonUtil {
         } else {
             // degree is the counterclockwise angle from the positive x axis. When x < 0, adding
             // 180 reaches the left half-plane.
-            degree = Math.atan(gk) * 360 / (2 * Math.PI);
+            degree = Math.atan(slope) * 360 / (2 * Math.PI);
             if (x > 0) {
                 degree = (degree + 360) % 360;
             } else {
