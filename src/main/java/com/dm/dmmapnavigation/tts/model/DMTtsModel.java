@@ -40,12 +40,11 @@ public class DMTtsModel extends BaseTtsModel {
     public boolean speak(String content) {
         utteranceId = SpeakServiceForApp.speak(1, content, 1, new ISpeakCallback() {
             @Override
-            public void onFinished(int id, int i1) {
-                String utteranceId = String.valueOf(id);
-                if (DMTtsModel.this.utteranceId != id) {
+            public void onFinished(int id, int reason) {
+                if (utteranceId != id) {
                     speakCallBack.speakError();
                 } else {
-                    speakCallBack.speakFinish(utteranceId);
+                    speakCallBack.speakFinish(String.valueOf(id));
                 }
             }
         });
