@@ -288,17 +288,17 @@ public class VoiceManager implements IMusicFocusable {
 	}
 
 	/**
-	 * Identity 1 stops only the current entry; 2 also cancels pending ones; callerPid is passed on
-	 * as the finish reason.
+	 * Type 1 stops only the current entry; 2 also cancels pending ones; reason is passed on to the
+	 * finish callbacks.
 	 */
-	public boolean stop(int callerIdentity, int callerPid) {
-		switch (callerIdentity) {
+	public boolean stop(int stopType, int reason) {
+		switch (stopType) {
 		case 1: {
-			return mSynthHandler.removeCurrentEntryByQueueType(0, callerPid);
+			return mSynthHandler.removeCurrentEntryByQueueType(0, reason);
 		}
 		case 2: {
-			removePendingEntriesByQueueType(0, callerPid);
-			return mSynthHandler.removeCurrentEntryByQueueType(0, callerPid);
+			removePendingEntriesByQueueType(0, reason);
+			return mSynthHandler.removeCurrentEntryByQueueType(0, reason);
 		}
 		}
 		return false;
