@@ -280,10 +280,9 @@ public class VoiceManager implements IMusicFocusable {
 	}
 
 	public void onDestroy() {
-		final SynthHandler handler = mSynthHandler;
 		// The looper quits first so queued runs never start; the stop then finishes pending
 		// entries with reason 2.
-		handler.getLooper().quit();
+		mSynthHandler.getLooper().quit();
 		stop(2, 2);
 	}
 
