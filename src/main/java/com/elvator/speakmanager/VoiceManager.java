@@ -68,18 +68,18 @@ public class VoiceManager implements IMusicFocusable {
 	private final List<VoiceEntry> mPendingEntries = new ArrayList<>();
 	final SynthHandler mSynthHandler;
 
-	final HandlerThread mSyncThread;
+	final HandlerThread mSynthThread;
 
 	private final AudioPlaybackHandler mAudioPlaybackHandler;
 
 	private boolean isAudioFocusByConfig = false;
 	@SuppressLint("InvalidWakeLockTag")
 	public VoiceManager(Context context, String threadName) {
-		mSyncThread = new HandlerThread(threadName);
-		mSyncThread.setPriority(Thread.MAX_PRIORITY);
-		mSyncThread.start();
+		mSynthThread = new HandlerThread(threadName);
+		mSynthThread.setPriority(Thread.MAX_PRIORITY);
+		mSynthThread.start();
 		// Every entry plays on this one thread, so entries run one at a time in the order sent.
-		mSynthHandler = new SynthHandler(mSyncThread.getLooper());
+		mSynthHandler = new SynthHandler(mSynthThread.getLooper());
 
 		mAudioPlaybackHandler = new AudioPlaybackHandler(ADmSpeechItem.getStreamType(),
 				16000, 2, 1, 1, 0);
@@ -94,10 +94,10 @@ public class VoiceManager implements IMusicFocusable {
 
 	@SuppressLint("InvalidWakeLockTag")
 	protected VoiceManager(Context context, String threadName, int streamType) {
-		mSyncThread = new HandlerThread(threadName);
-		mSyncThread.setPriority(Thread.MAX_PRIORITY);
-		mSyncThread.start();
-		mSynthHandler = new SynthHandler(mSyncThread.getLooper());
+		mSynthThread = new HandlerThread(threadName);
+		mSynthThread.setPriority(Thread.MAX_PRIORITY);
+		mSynthThread.start();
+		mSynthHandler = new SynthHandler(mSynthThread.getLooper());
 
 		mAudioPlaybackHandler = new AudioPlaybackHandler(streamType,
 				16000, 2, 1, 1, 0);
