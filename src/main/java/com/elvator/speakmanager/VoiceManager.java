@@ -2,6 +2,7 @@ package com.elvator.speakmanager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -82,7 +83,7 @@ public class VoiceManager implements IMusicFocusable {
 		mSynthHandler = new SynthHandler(mSynthThread.getLooper());
 
 		mAudioPlaybackHandler = new AudioPlaybackHandler(ADmSpeechItem.getStreamType(),
-				16000, 2, 1, 1, 0);
+				16000, AudioFormat.ENCODING_PCM_16BIT, 1, 1, 0);
 		mAudioPlaybackHandler.start();
 
 		mAudioFocusHelper = new AudioFocusHelper(context, this);
@@ -100,7 +101,7 @@ public class VoiceManager implements IMusicFocusable {
 		mSynthHandler = new SynthHandler(mSynthThread.getLooper());
 
 		mAudioPlaybackHandler = new AudioPlaybackHandler(streamType,
-				16000, 2, 1, 1, 0);
+				16000, AudioFormat.ENCODING_PCM_16BIT, 1, 1, 0);
 		mAudioPlaybackHandler.start();
 
 		mAudioFocusHelper = new AudioFocusHelper(context, this);
