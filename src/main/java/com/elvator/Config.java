@@ -34,7 +34,7 @@ public class Config {
 		return mContext;
 	}
 
-	public boolean GBool(String key, boolean defaultValue) {
+	public boolean getBoolean(String key, boolean defaultValue) {
 		return mPreferences.getBoolean(key, defaultValue);
 	}
 }

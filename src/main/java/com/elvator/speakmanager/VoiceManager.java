@@ -318,7 +318,7 @@ public class VoiceManager implements IMusicFocusable {
 	{
 		// The config switch is consulted only when enabled and defaults to using focus.
 		if (this.isAudioFocusByConfig
-				&& Config.getInstance().GBool("UseAudioFocus", true) == false)
+				&& Config.getInstance().getBoolean("UseAudioFocus", true) == false)
 		{
 			return;
 		}
