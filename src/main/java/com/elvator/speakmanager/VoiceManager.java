@@ -2,6 +2,7 @@ package com.elvator.speakmanager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -68,21 +69,21 @@ public class VoiceManager implements IMusicFocusable {
 	private final List<VoiceEntry> mPendingEntries = new ArrayList<>();
 	final SynthHandler mSynthHandler;
 
-	final HandlerThread mSyncThread;
+	final HandlerThread mSynthThread;
 
 	private final AudioPlaybackHandler mAudioPlaybackHandler;
 
 	private boolean isAudioFocusByConfig = false;
 	@SuppressLint("InvalidWakeLockTag")
 	public VoiceManager(Context context, String threadName) {
-		mSyncThread = new HandlerThread(threadName);
-		mSyncThread.setPriority(Thread.MAX_PRIORITY);
-		mSyncThread.start();
+		mSynthThread = new HandlerThread(threadName);
+		mSynthThread.setPriority(Thread.MAX_PRIORITY);
+		mSynthThread.start();
 		// Every entry plays on this one thread, so entries run one at a time in the order sent.
-		mSynthHandler = new SynthHandler(mSyncThread.getLooper());
+		mSynthHandler = new SynthHandler(mSynthThread.getLooper());
 
 		mAudioPlaybackHandler = new AudioPlaybackHandler(ADmSpeechItem.getStreamType(),
-				16000, 2, 1, 1, 0);
+				16000, AudioFormat.ENCODING_PCM_16BIT, 1, 1, 0);
 		mAudioPlaybackHandler.start();
 
 		mAudioFocusHelper = new AudioFocusHelper(context, this);
@@ -94,13 +95,13 @@ public class VoiceManager implements IMusicFocusable {
 
 	@SuppressLint("InvalidWakeLockTag")
 	protected VoiceManager(Context context, String threadName, int streamType) {
-		mSyncThread = new HandlerThread(threadName);
-		mSyncThread.setPriority(Thread.MAX_PRIORITY);
-		mSyncThread.start();
-		mSynthHandler = new SynthHandler(mSyncThread.getLooper());
+		mSynthThread = new HandlerThread(threadName);
+		mSynthThread.setPriority(Thread.MAX_PRIORITY);
+		mSynthThread.start();
+		mSynthHandler = new SynthHandler(mSynthThread.getLooper());
 
 		mAudioPlaybackHandler = new AudioPlaybackHandler(streamType,
-				16000, 2, 1, 1, 0);
+				16000, AudioFormat.ENCODING_PCM_16BIT, 1, 1, 0);
 		mAudioPlaybackHandler.start();
 
 		mAudioFocusHelper = new AudioFocusHelper(context, this);
@@ -280,25 +281,24 @@ public class VoiceManager implements IMusicFocusable {
 	}
 
 	public void onDestroy() {
-		final SynthHandler handler = mSynthHandler;
 		// The looper quits first so queued runs never start; the stop then finishes pending
 		// entries with reason 2.
-		handler.getLooper().quit();
+		mSynthHandler.getLooper().quit();
 		stop(2, 2);
 	}
 
 	/**
-	 * Identity 1 stops only the current entry; 2 also cancels pending ones; callerPid is passed on
-	 * as the finish reason.
+	 * Type 1 stops only the current entry; 2 also cancels pending ones; reason is passed on to the
+	 * finish callbacks.
 	 */
-	public boolean stop(int callerIdentity, int callerPid) {
-		switch (callerIdentity) {
+	public boolean stop(int stopType, int reason) {
+		switch (stopType) {
 		case 1: {
-			return mSynthHandler.removeCurrentEntryByQueueType(0, callerPid);
+			return mSynthHandler.removeCurrentEntryByQueueType(0, reason);
 		}
 		case 2: {
-			removePendingEntriesByQueueType(0, callerPid);
-			return mSynthHandler.removeCurrentEntryByQueueType(0, callerPid);
+			removePendingEntriesByQueueType(0, reason);
+			return mSynthHandler.removeCurrentEntryByQueueType(0, reason);
 		}
 		}
 		return false;
@@ -318,7 +318,7 @@ public class VoiceManager implements IMusicFocusable {
 	{
 		// The config switch is consulted only when enabled and defaults to using focus.
 		if (this.isAudioFocusByConfig
-				&& Config.getInstance().GBool("UseAudioFocus", true) == false)
+				&& Config.getInstance().getBoolean("UseAudioFocus", true) == false)
 		{
 			return;
 		}
